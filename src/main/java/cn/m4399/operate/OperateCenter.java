@@ -14,8 +14,8 @@ import cn.m4399.operate.core.ResultCodes;
 import cn.m4399.operate.core.SdkGlobal;
 import cn.m4399.operate.diagnostics.ProcessGuard;
 import cn.m4399.operate.runtime.ProcessState;
-import cn.m4399.recharge.utils.common.Logger;
-import cn.m4399.recharge.utils.common.ResourceUtils;
+import cn.m4399.recharge.utils.ToolKit.Logger;
+import cn.m4399.recharge.utils.ToolKit.ResUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -67,7 +67,7 @@ public class OperateCenter {
     public static String getResultMsg(int errCode) {
         // Codes with no entry in ResultCodes.messages fall back to the localized "unknown
         // circumstance" text instead of a lookup miss.
-        return ResultCodes.messages.get(errCode, ResourceUtils.getString("m4399_ope_sdk_unknown_circumstance"));
+        return ResultCodes.messages.get(errCode, ResUtils.getString("m4399_ope_sdk_unknown_circumstance"));
     }
 
     /**
@@ -89,7 +89,7 @@ public class OperateCenter {
         // The sub-centers are only assigned in initModules, after environment init succeeds. The
         // ProcessState check answers with code -4 before mAccountCenter is touched.
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:bindPhone()");
+            Logger.warn("not init or sdk process is killed,method:bindPhone()");
             listener.onPhoneBindResult(-4, "SDK进程被杀");
         } else {
             mAccountCenter.bindPhone(cxt, listener);
@@ -104,7 +104,7 @@ public class OperateCenter {
      */
     public void checkBindPhoneState(OnCheckPhoneBindStateListener listener) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:checkBindPhoneState()");
+            Logger.warn("not init or sdk process is killed,method:checkBindPhoneState()");
             listener.onCheckPhoneBindState(-4, "SDK进程被杀");
         } else {
             mAccountCenter.checkBindPhoneState(listener);
@@ -139,7 +139,7 @@ public class OperateCenter {
         boolean onAutoMode;
         // When the state is invalid the listener is never called, so callers must not wait on it.
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:doCheck()");
+            Logger.warn("not init or sdk process is killed,method:doCheck()");
         } else {
             SdkGlobal.getInstance().setContext(cxt);
             // In auto-update mode a manual check is refused, and the listener gets the shared
@@ -196,7 +196,7 @@ public class OperateCenter {
      */
     public User getCurrentAccount() {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:getCurrentAccount()");
+            Logger.warn("not init or sdk process is killed,method:getCurrentAccount()");
             // When the state is invalid this returns an empty User with "" fields rather than
             // null.
             return new User();
@@ -259,7 +259,7 @@ public class OperateCenter {
      */
     public boolean isLogin() {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:isLogin()");
+            Logger.warn("not init or sdk process is killed,method:isLogin()");
             return false;
         }
         return AccountCenter.isLogin();
@@ -276,7 +276,7 @@ public class OperateCenter {
         // methods.
         SdkGlobal.getInstance().setContext(context);
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:login");
+            Logger.warn("not init or sdk process is killed,method:login");
             // Code -153 means the process state is invalid. Code 21 below means the login center
             // is not ready, either because init has not finished or because isAvailable() returned
             // false.
@@ -300,7 +300,7 @@ public class OperateCenter {
      */
     public void logout() {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:logout");
+            Logger.warn("not init or sdk process is killed,method:logout");
             return;
         }
         mAccountCenter.logout(false);
@@ -314,12 +314,12 @@ public class OperateCenter {
      */
     public void nameAuthentication(Activity activity, NameAuthSuccessListener listener) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:nameAuthentication()");
+            Logger.warn("not init or sdk process is killed,method:nameAuthentication()");
             return;
         }
         // When not logged in, only a toast is shown and the listener is never called.
         if (!isLogin()) {
-            Toast.makeText(activity, ResourceUtils.getString("m4399_ope_error_unlogin"),
+            Toast.makeText(activity, ResUtils.getString("m4399_ope_error_unlogin"),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -339,8 +339,8 @@ public class OperateCenter {
                          OnRechargeFinishedListener listener) {
 
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:recharge()");
-            listener.onRechargeFinished(false, -153, ResourceUtils.getString("m4399_ope_process_killed"));
+            Logger.warn("not init or sdk process is killed,method:recharge()");
+            listener.onRechargeFinished(false, -153, ResUtils.getString("m4399_ope_process_killed"));
             return;
         }
 
@@ -357,7 +357,7 @@ public class OperateCenter {
      */
     public boolean removeCacheAccount(String id) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:removeCacheAccount()");
+            Logger.warn("not init or sdk process is killed,method:removeCacheAccount()");
             return false;
         }
         return mAccountCenter.removeCacheAccount(id);
@@ -377,7 +377,7 @@ public class OperateCenter {
      */
     public void setServer(String roleName) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:setServer()");
+            Logger.warn("not init or sdk process is killed,method:setServer()");
             return;
         }
         mAccountCenter.setServer(roleName);
@@ -390,7 +390,7 @@ public class OperateCenter {
      */
     public void setSupportExcess(boolean support) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:setSupportExcess()");
+            Logger.warn("not init or sdk process is killed,method:setSupportExcess()");
             return;
         }
         mRechargeCenter.setSupportExcess(support);
@@ -405,7 +405,7 @@ public class OperateCenter {
     public void shouldQuitGame(Activity cxt, OnQuitGameListener listener) {
         // A null listener is rejected silently, with the same log text as the process-state case.
         if (ProcessState.isInvalid() || listener == null) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:shouldQuitGame()");
+            Logger.warn("not init or sdk process is killed,method:shouldQuitGame()");
             return;
         }
 
@@ -446,7 +446,7 @@ public class OperateCenter {
      */
     public void switchAccount(final Context context, final OnLoginFinishedListener listener) {
         if (ProcessState.isInvalid()) {
-            cn.m4399.recharge.utils.common.Logger.warn("not init or sdk process is killed,method:switchAccount");
+            Logger.warn("not init or sdk process is killed,method:switchAccount");
             listener.onLoginFinished(false, -153, null);
             return;
         }

@@ -1,6 +1,6 @@
 package cn.m4399.operate;
 
-import cn.m4399.recharge.utils.common.ResourceUtils;
+import cn.m4399.recharge.utils.ToolKit.ResUtils;
 
 /**
  * 升级信息实体类，该类的实际数据来自于{@link OperateCenter.OnCheckFinishedListener#onCheckResponse(UpgradeInfo)}的回调参数。
@@ -61,7 +61,7 @@ public final class UpgradeInfo {
      * 代表着无效升级请求对象
      */
     public static UpgradeInfo InvalidUpgrade = new UpgradeInfo(APK_CHECK_INVALID_CHECK,
-            ResourceUtils.getString("m4399_ope_update_invlid_check"));
+            ResUtils.getString("m4399_ope_update_invlid_check"));
     /**
      * upgradeType uses its own 0/1 domain (apk/patch), separate from the 0–7 result codes in
      * resultCode. The numbers overlap, so keep the two apart.

@@ -28,9 +28,9 @@ import cn.m4399.operate.data.auth.AuthTips;
 import cn.m4399.operate.data.auth.TipsLoader;
 import cn.m4399.operate.diagnostics.Toaster;
 import cn.m4399.recharge.ui.widget.FtnnProgressDialog;
-import cn.m4399.recharge.utils.toolkit.ClipboardUtil;
-import cn.m4399.recharge.utils.toolkit.ResUtils;
-import cn.m4399.recharge.utils.toolkit.SpanUtils;
+import cn.m4399.recharge.utils.ToolKit.ClipboardUtil;
+import cn.m4399.recharge.utils.ToolKit.ResUtils;
+import cn.m4399.recharge.utils.ToolKit.SpanUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

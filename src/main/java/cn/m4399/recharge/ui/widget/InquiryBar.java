@@ -95,7 +95,7 @@ public class InquiryBar extends FrameLayout {
     public void queryBalance(final String uid, final String token,
             final String appKey,
             final BalanceCallback callback) {
-        setInquiryPrefix(ResUtils.getString(""));
+        setInquiryPrefix(ResUtils.getString("m4399_rec_youbi_balance_prefix"));
         setInquirySuffix(ResUtils.getString("m4399_ope_usercenter_youbi_unit"));
         requestBalance(uid, token, appKey, callback);
     }
@@ -151,7 +151,7 @@ public class InquiryBar extends FrameLayout {
     }
 
     public void setYoubiBalanceStr(String balance) {
-        setInquiryPrefix(ResUtils.getString(""));
+        setInquiryPrefix(ResUtils.getString("m4399_rec_youbi_balance_prefix"));
         setInquirySuffix(ResUtils.getString("m4399_ope_usercenter_youbi_unit"));
         setYoubiBalance(balance);
     }

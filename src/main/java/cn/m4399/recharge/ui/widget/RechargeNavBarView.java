@@ -34,7 +34,7 @@ public class RechargeNavBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (navListener != null) {
-                    navListener.onRightClick();
+                    navListener.onLeftClick();
                 }
             }
         });
@@ -42,7 +42,7 @@ public class RechargeNavBarView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (navListener != null) {
-                    navListener.onLeftClick();
+                    navListener.onRightClick();
                 }
             }
         });

@@ -19,7 +19,7 @@ import cn.m4399.operate.ui.widget.ball.state.DockedBall;
 import cn.m4399.operate.ui.widget.ball.state.EdgeBall;
 import cn.m4399.operate.ui.widget.ball.state.FloatingBall;
 import cn.m4399.operate.ui.widget.ball.state.MovingBall;
-import cn.m4399.recharge.utils.common.ResUtils;
+import cn.m4399.recharge.utils.ToolKit.ResUtils;
 
 /**
  * Desc: stores the position of assist ball.

@@ -1,0 +1,124 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * STAND-IN, not a real server: one small HTTP server on loopback that answers, for this machine,
+ * the backends the SDKs call (the operate SDK's account, pay and balance services). It keeps its
+ * state in memory, seeded from a JSON document, and computes every answer from that state and the
+ * request. Answers are JSON: {"code": 0 for success, "message": ..., "result": {...}}.
+ */
+public class BackendServer {
+
+    interface Route {
+        JSONObject answer(Map<String, String> params) throws Exception;
+    }
+
+    private final HttpServer server;
+    final JSONObject state;
+
+    public BackendServer(int port, String seedJson) throws Exception {
+        state = new JSONObject(seedJson);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        route("youbi/balance", new Route() {
+            @Override
+            public JSONObject answer(Map<String, String> params) throws Exception {
+                JSONObject account = signedIn(params.get("uid"), params.get("token"));
+                return account == null ? fail(2, "token invalid")
+                        : ok(new JSONObject().put("balance", account.optString("youbi", "0.00")));
+            }
+        });
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    void route(String path, final Route route) {
+        server.createContext("/" + path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) {
+                JSONObject answer;
+                try {
+                    answer = route.answer(params(exchange));
+                } catch (Exception e) {
+                    answer = fail(500, e.toString());
+                }
+                try {
+                    byte[] body = answer.toString().getBytes("UTF-8");
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                    exchange.sendResponseHeaders(200, body.length);
+                    OutputStream out = exchange.getResponseBody();
+                    out.write(body);
+                    out.close();
+                } catch (Exception ignored) {
+                    exchange.close();
+                }
+            }
+        });
+    }
+
+    static JSONObject ok(JSONObject result) throws Exception {
+        return new JSONObject().put("code", 0).put("message", "ok").put("result", result);
+    }
+
+    static JSONObject fail(int code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The seeded account with this uid whose token matches, or null.
+     */
+    JSONObject signedIn(String uid, String token) {
+        JSONArray accounts = state.optJSONArray("accounts");
+        for (int i = 0; accounts != null && i < accounts.length(); i++) {
+            JSONObject account = accounts.optJSONObject(i);
+            if (account.optString("uid").equals(uid) && account.optString("token").equals(token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        String form = body.toString("UTF-8");
+        for (String part : ((query == null ? "" : query) + "&" + form).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+}

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN, not a real server: one small HTTP server on loopback that answers, for this machine,
- * the backends the SDKs call (the operate SDK's account, pay and balance services). It keeps its
+ * the backends the SDKs call (the operate SDK's account, pay and balance services, the ad SDK's
+ * materials and reports). It keeps its
  * state in memory, seeded from a JSON document, and computes every answer from that state and the
  * request. Answers are JSON: {"code": 0 for success, "message": ..., "result": {...}}.
  */
@@ -26,6 +27,13 @@ public class BackendServer {
 
     interface Route {
         JSONObject answer(Map<String, String> params) throws Exception;
+    }
+
+    /**
+     * Bytes of a served file, by the path below the route, or null when there is none.
+     */
+    interface Files {
+        byte[] read(String name) throws Exception;
     }
 
     private final HttpServer server;
@@ -42,6 +50,7 @@ public class BackendServer {
                         : ok(new JSONObject().put("balance", account.optString("youbi", "0.00")));
             }
         });
+        AdBackend.install(this);
     }
 
     public void start() {
@@ -74,6 +83,42 @@ public class BackendServer {
                 }
             }
         });
+    }
+
+    void files(final String path, final Files files) {
+        server.createContext("/" + path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) {
+                try {
+                    byte[] body = files.read(exchange.getRequestURI().getPath().substring(path.length() + 2));
+                    if (body == null) {
+                        exchange.sendResponseHeaders(404, -1);
+                    } else {
+                        exchange.sendResponseHeaders(200, body.length);
+                        exchange.getResponseBody().write(body);
+                    }
+                } catch (Exception ignored) {
+                    // The client sees the connection end.
+                }
+                exchange.close();
+            }
+        });
+    }
+
+    /**
+     * Appends the record to the state's array of that name.
+     */
+    synchronized void record(String name, JSONObject record) throws Exception {
+        JSONArray records = state.optJSONArray(name);
+        if (records == null) {
+            state.put(name, records = new JSONArray());
+        }
+        records.put(record);
+    }
+
+    public synchronized JSONArray records(String name) {
+        JSONArray records = state.optJSONArray(name);
+        return records == null ? new JSONArray() : records;
     }
 
     static JSONObject ok(JSONObject result) throws Exception {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.junit.rules.ExternalResource;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -37,13 +38,14 @@ public class Backend extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for answers that come from other threads.
+     * Runs the main looper, 10 ms of its clock at a time, until the condition holds, for answers
+     * that come from other threads.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

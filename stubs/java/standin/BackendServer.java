@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * STAND-IN, not a real server: one small HTTP server on loopback that answers, for this machine,
  * the backends the SDKs call (the operate SDK's account, pay and balance services, the ad SDK's
- * materials and reports). It keeps its
+ * materials and reports, the game SDK's backend). It keeps its
  * state in memory, seeded from a JSON document, and computes every answer from that state and the
  * request. Answers are JSON: {"code": 0 for success, "message": ..., "result": {...}}.
  */
@@ -51,6 +51,14 @@ public class BackendServer {
             }
         });
         AdBackend.install(this);
+        KengBackend.install(this);
+    }
+
+    /**
+     * Marks a game order paid, as a payment that went through would; only a test calls this.
+     */
+    public synchronized void markPaid(String orderId) throws Exception {
+        KengBackend.order(this, orderId).put("paid", true);
     }
 
     public void start() {

@@ -13,17 +13,33 @@ public final class Statics {
     }
 
     /**
-     * Clears the non-final fields of an object, or the static ones of a class.
+     * Clears the non-final fields of an object, or the static ones of a class; final collections
+     * and maps are emptied.
      */
-    public static void clear(Object target) throws Exception {
+    public static void clear(Object... targets) throws Exception {
+        for (Object target : targets) {
+            clearOne(target);
+        }
+    }
+
+    private static void clearOne(Object target) throws Exception {
         boolean isClass = target instanceof Class;
         Class<?> type = isClass ? (Class<?>) target : target.getClass();
         for (Field field : type.getDeclaredFields()) {
             int modifiers = field.getModifiers();
-            if (Modifier.isFinal(modifiers) || Modifier.isStatic(modifiers) != isClass || field.isSynthetic()) {
+            if (Modifier.isStatic(modifiers) != isClass || field.isSynthetic()) {
                 continue;
             }
             field.setAccessible(true);
+            if (Modifier.isFinal(modifiers)) {
+                Object value = field.get(isClass ? null : target);
+                if (value instanceof java.util.Collection) {
+                    ((java.util.Collection<?>) value).clear();
+                } else if (value instanceof java.util.Map) {
+                    ((java.util.Map<?, ?>) value).clear();
+                }
+                continue;
+            }
             Class<?> kind = field.getType();
             field.set(isClass ? null : target, kind == boolean.class ? (Object) false
                     : kind.isPrimitive() ? (kind == long.class ? (Object) 0L : kind == double.class ? (Object) 0.0

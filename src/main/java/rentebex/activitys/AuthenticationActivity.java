@@ -30,6 +30,7 @@ public class AuthenticationActivity extends KengBaseActivity {
         isShowedAuthentication = null;
         isCloseAuthenticationStr = null;
         isCloseAuthenticationBool = false;
+        isShowAuthentication = Utils.getMetaDataKey("KENG_ANTIINDULGENCE");
 
 
         /*

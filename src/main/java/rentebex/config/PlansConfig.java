@@ -106,7 +106,7 @@ public class PlansConfig {
             String key = keys.next();
             current += this.weight.get(key);
 
-            if (p <= current) {
+            if (p < current) {
 
                 if (PublicizesHandler.getInstance().config.isIncludeADTag(key)) {
                     return key;
@@ -183,7 +183,7 @@ public class PlansConfig {
             String key = keys.next();
             current += this.weight.get(key);
 
-            if (p <= current) {
+            if (p < current) {
 
                 return key;
             }

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import rentebex.activitys.AlertDialog;
 import rentebex.activitys.AuthenticationActivity;
@@ -191,9 +192,6 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 								if(((Activity) context).getLocalClassName().equals("rentebex.activitys.AuthenticationActivity")){
 									IntroductoryPagesActivity.runActivity(Utils.getMetaDataKey("KENG_ACTIVITY"));
 								}  
-								if(((Activity) context).getLocalClassName().equals("rentebex.activitys.AuthenticationActivity")){
-									IntroductoryPagesActivity.runActivity(Utils.getMetaDataKey("KENG_ACTIVITY"));
-								}  
 								SharedObject.updateKey("keng_authentication", "true");
 								SharedObject.updateKey("keng_touristmode", "end");
 								
@@ -203,9 +201,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 								}
 								int authenticationAge = 0;
 								if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-									authenticationAge=2020-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
 								}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-									authenticationAge=2020-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
 								}
 								if (authenticationAge < 18) {
 									SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -292,9 +290,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=2020-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=2020-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -351,9 +349,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=2020-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=2020-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -426,9 +424,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=2020-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=2020-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());

@@ -1,0 +1,8 @@
+package rentebex.listeners;
+
+/**
+ * The result of a payment, by pay index.
+ */
+public interface PayListener {
+    void onPostPay(boolean success, int payId);
+}

@@ -1,0 +1,47 @@
+package rentebex.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Checks a resident identity card number (GB 11643): 15 or 18 digits, a province code, a real
+ * birth date and, for 18 digits, the check character.
+ */
+public class IDCardUtils {
+    private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String CHECKS = "10X98765432";
+    private static final List<String> PROVINCES = Arrays.asList("11", "12", "13", "14", "15", "21", "22",
+            "23", "31", "32", "33", "34", "35", "36", "37", "41", "42", "43", "44", "45", "46", "50", "51",
+            "52", "53", "54", "61", "62", "63", "64", "65", "71", "81", "82", "91");
+
+    /**
+     * @throws ParseException when the birth date in the number is not a real date
+     */
+    public static boolean IDCardValidate(String id) throws ParseException {
+        if (id == null || !(id.matches("\\d{15}") || id.matches("\\d{17}[\\dXx]"))) {
+            return false;
+        }
+        if (!PROVINCES.contains(id.substring(0, 2))) {
+            return false;
+        }
+        String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        format.setLenient(false);
+        Date date = format.parse(birth);
+        if (date.after(new Date()) || birth.compareTo("19000101") < 0) {
+            return false;
+        }
+        if (id.length() == 15) {
+            return true;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * WEIGHTS[i];
+        }
+        return CHECKS.charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+}

@@ -1,0 +1,203 @@
+package rentebex.activitys;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import example.GameActivity;
+import rentebex.KengTesting;
+import rentebex.baseframe.kengsdk.R;
+import rentebex.core.KengSDK;
+import rentebex.listeners.CommonCloseListener;
+import rentebex.listeners.DialogListener;
+import rentebex.listeners.EditTextListener;
+import rentebex.utils.SharedObject;
+import testsupport.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KengScreensTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A valid identity number of someone born on that day.
+     */
+    static String idNumber(String birth) {
+        String body = "110105" + birth + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    @Test
+    public void theLauncherLeadsFromLoginToRealNameToTheGame() throws Exception {
+        KengTesting.reset();
+        KengSDK.initAppliction();
+        AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals("登录", text(login, R.id.alert_title));
+        login.findViewById(R.id.alert_negative).performClick();
+
+        Dialog realName = ShadowDialog.getLatestDialog();
+        assertEquals("游客体验", text(realName, R.id.alert_negative));
+        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(idNumber("19900307"));
+        realName.findViewById(R.id.alert_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+
+        assertEquals(GameActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+        assertEquals("true", SharedObject.getString("keng_authentication"));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990),
+                SharedObject.getString("keng_authenticationage"));
+    }
+
+    @Test
+    public void aWrongIdNumberIsRefused() throws Exception {
+        Activity game = KengTesting.start();
+        SharedObject.updateKey("keng_touristmode", "default");
+        KengSDK.getInstance().showAuthenticationView(game);
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(idNumber("19900307").substring(0, 17) + "0");
+        realName.findViewById(R.id.alert_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertTrue(realName.isShowing());
+        assertEquals(null, SharedObject.getString("keng_authentication"));
+    }
+
+    @Test
+    public void aMinorPastTheDailyLimitIsToldToRest() throws Exception {
+        KengTesting.start();
+        SharedObject.updateKey("keng_authentication_time", "90");
+        KengSDK.getInstance().checkHealthTipsDuration();
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.alert_msg).contains("未成年人游戏时间不得超过"));
+    }
+
+    @Test
+    public void theModelInputLimitsItsLength() throws Exception {
+        KengTesting.start();
+        final StringBuilder typed = new StringBuilder();
+        KengSDK.getInstance().showModelInputView("昵称", "请输入", 4, new DialogListener() {
+            @Override
+            public void onSure(AlertDialog dialog) {
+                typed.append(dialog.getEditMsg());
+            }
+
+            @Override
+            public void onChannel() {
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.alert_edit)).setText("abcdefg");
+        dialog.findViewById(R.id.alert_positive).performClick();
+        assertEquals("abcd", typed.toString());
+    }
+
+    @Test
+    public void theInputScreenReportsTheTextAndItsClosing() throws Exception {
+        Activity game = KengTesting.start();
+        final StringBuilder events = new StringBuilder();
+        KengSDK.getInstance().showInput("说点什么", 10, new CommonCloseListener() {
+            @Override
+            public void onClose() {
+                events.append(" closed");
+            }
+        }, new EditTextListener() {
+            @Override
+            public void onText(String text) {
+                events.append(text);
+            }
+        });
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        EditActivity edit = controller.get();
+        EditText input = (EditText) edit.findViewById(R.id.edit_input);
+        assertEquals("说点什么", input.getHint().toString());
+        input.setText("你好");
+        edit.findViewById(R.id.edit_sure).performClick();
+        assertTrue(edit.isFinishing());
+        controller.destroy();
+        assertEquals("你好 closed", events.toString());
+    }
+
+    @Test
+    public void commentsOfTheLevelAreShown() throws Exception {
+        Activity game = KengTesting.start();
+        KengSDK.getInstance().openCommentView("level1", "main", "tok");
+        CommentViewActivity comments = open(game, CommentViewActivity.class);
+        final ListView list = (ListView) comments.findViewById(R.id.comment_list);
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        assertEquals("玩家甲：这关不难", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theAnnouncementIsShown() throws Exception {
+        Activity game = KengTesting.start();
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return KengSDK.getInstance().getAnnouncemen().getAnnouncement() != null;
+            }
+        });
+        KengSDK.getInstance().openAnnouncement();
+        NoticeAcyivity notice = open(game, NoticeAcyivity.class);
+        assertEquals("开服公告", ((TextView) notice.findViewById(R.id.notice_title)).getText().toString());
+    }
+
+    @Test
+    public void theStartVideoClosesWithoutAVideo() throws Exception {
+        Activity game = KengTesting.start();
+        KengSDK.getInstance().showVideoStart();
+        assertTrue(open(game, VideoStartActivity.class).isFinishing());
+    }
+
+    @Test
+    public void theDebugBallOpensThePanel() throws Exception {
+        Activity game = KengTesting.start();
+        new FloatView(game, 50, 50).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.pay_btntest).performClick();
+        assertEquals(0, KengSDK.getInstance().getProductPrice(1));
+        panel.findViewById(R.id.sdkVersion).performClick();
+        assertEquals("1.1.6", text(ShadowDialog.getLatestDialog(), R.id.alert_msg));
+        panel.findViewById(R.id.pay_btntest).performClick();
+    }
+}

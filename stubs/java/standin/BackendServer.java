@@ -25,6 +25,11 @@ import org.json.JSONObject;
  */
 public class BackendServer {
 
+    /**
+     * The parameter that holds the raw request body.
+     */
+    static final String BODY = "_body";
+
     interface Route {
         JSONObject answer(Map<String, String> params) throws Exception;
     }
@@ -52,6 +57,7 @@ public class BackendServer {
         });
         AdBackend.install(this);
         KengBackend.install(this);
+        OperateBackend.install(this);
     }
 
     /**
@@ -91,6 +97,13 @@ public class BackendServer {
                 }
             }
         });
+    }
+
+    /**
+     * Makes the operate SDK's recharge of that game order id come back paid; only a test calls this.
+     */
+    public void markRechargePaid(String uorderid) throws Exception {
+        record("paid_uorders", new JSONObject().put("uorderid", uorderid));
     }
 
     void files(final String path, final Files files) {
@@ -142,6 +155,19 @@ public class BackendServer {
     }
 
     /**
+     * The seeded account with this uid, as the servers keep it now; for a test's checks.
+     */
+    public synchronized JSONObject signedInAccount(String uid) throws Exception {
+        JSONArray accounts = state.getJSONArray("accounts");
+        for (int i = 0; i < accounts.length(); i++) {
+            if (accounts.getJSONObject(i).getString("uid").equals(uid)) {
+                return accounts.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
      * The seeded account with this uid whose token matches, or null.
      */
     JSONObject signedIn(String uid, String token) {
@@ -165,6 +191,7 @@ public class BackendServer {
             body.write(buffer, 0, n);
         }
         String form = body.toString("UTF-8");
+        params.put(BODY, form);
         for (String part : ((query == null ? "" : query) + "&" + form).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {

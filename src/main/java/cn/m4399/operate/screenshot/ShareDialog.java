@@ -325,8 +325,6 @@ public class ShareDialog extends Dialog {
             int scale = 1;
             if(currentWidth>width)
                 scale = currentWidth/width;
-            else
-                scale = width/currentWidth;
 
             opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;

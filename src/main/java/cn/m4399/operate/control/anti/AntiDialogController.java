@@ -10,7 +10,7 @@ import android.view.View;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.User;
-import cn.m4399.operate.account.auth.AuthResult;
+import cn.m4399.operate.data.auth.AuthResult;
 import cn.m4399.operate.account.auth.NameAuthHelper;
 import cn.m4399.operate.control.accountcenter.AccountCenter;
 import cn.m4399.operate.control.accountcenter.ActionResolver;
@@ -18,7 +18,7 @@ import cn.m4399.operate.control.anti.model.BubbleEntity;
 import cn.m4399.operate.control.anti.model.ButtonEntity;
 import cn.m4399.operate.control.anti.model.DialogEntity;
 import cn.m4399.operate.control.anti.model.LinkEntity;
-import cn.m4399.operate.session.AppSession;
+import cn.m4399.operate.core.AppSession;
 import cn.m4399.operate.diagnostics.Toaster;
 import cn.m4399.operate.ui.widget.BannerPopup;
 import cn.m4399.operate.ui.widget.NameAuthenticationDialog;
@@ -234,7 +234,7 @@ class AntiDialogController implements AntiView {
      * onUserLeave comes before onDialogDismissed.
      */
     private void handleButtonAction(ButtonEntity button, final PreventAddictionDialog dialog) {
-        switch (button.getAction()) {
+        switch (button.getAction() == null ? AntiAction.NONE : button.getAction()) {
             case EXIT_GAME:
                 OperateCenter.getInstance().logout();
                 callback.onUserLeave();

@@ -126,7 +126,7 @@ public class BannerPopup {
 
             @Override
             public void onClick(@NonNull View widget) {
-                widget.setOnClickListener(_cl);
+                if (_cl != null) _cl.onClick(widget);
             }
 
             @Override

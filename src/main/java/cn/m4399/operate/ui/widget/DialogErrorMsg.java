@@ -47,7 +47,7 @@ public class DialogErrorMsg extends DialogCommon {
         info.title = localize("m4399_ope_check_error");
         info.buttons = new String[]{localize("m4399_ope_update_quit_game"),
                 localize("m4399_ope_update_retry_check")};
-        info.iconRes = getId("m4399_ope_account_type_sina_weibo");
+        info.iconRes = ToolKit.ResUtils.getDrawableId("m4399_ope_account_type_sina_weibo");
         String message =
                 String.format(localize("m4399_ope_result_code"), errorCode) + "\n" + String.format
                         (localize("m4399_ope_result_msg"), errorDesc);

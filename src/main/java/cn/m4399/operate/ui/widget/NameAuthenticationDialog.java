@@ -71,9 +71,9 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
             selectionStart = nameEdit.getSelectionStart();
             selectionEnd = nameEdit.getSelectionEnd();
             String nameEditText = editable.toString();
-            if (!SpanUtils.matches("", nameEditText) && !TextUtils.isEmpty(nameEditText)) {
+            if (!SpanUtils.matches("[\\u4e00-\\u9fa5\\u00b7\\u2022]+", nameEditText) && !TextUtils.isEmpty(nameEditText)) {
                 Toaster.show(getContext(), ResUtils.getString("m4399_ope_bind_id_real_name_limit"));
-                String s = SpanUtils.filter("", nameEditText);
+                String s = SpanUtils.filter("[^\\u4e00-\\u9fa5\\u00b7\\u2022]", nameEditText);
                 nameEdit.removeTextChangedListener(this);
                 editable.replace(0, editable.length(), s.trim());
                 selectionStart = editable.length();
@@ -136,7 +136,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
             final String name = nameEdit.getText().toString();
             final String id = idEdit.getText().toString();
             if (context == null) return;
-            if (!SpanUtils.matches("", name)) {
+            if (!SpanUtils.matches("[\\u4e00-\\u9fa5\\u00b7\\u2022]+", name)) {
                 Toaster.show(context, ResUtils.getString("m4399_ope_bind_id_real_name_limit_chinese"));
                 submitView.setEnabled(false);
             } else if (id.length() >= 18 && isValidIdCard(id)) {
@@ -250,9 +250,9 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         final String joinFriendGroup = textProvider.getFriendGroupTip().getLinkText();
         final String joinFriendGroupNumber = textProvider.getFriendGroupTip().getNumber();
         TextView tvLimitedTip = (TextView) findViewById(ResUtils.getViewId("m4399_ioe_id_tv_bind_realname"));
-        TextView tvDescTip = (TextView) findViewById(ResUtils.getViewId(""));
-        final TextView tvFriendGroup = (TextView) findViewById(ResUtils.getViewId(""));
-        final TextView tvTip = (TextView) findViewById(ResUtils.getViewId(""));
+        TextView tvDescTip = (TextView) findViewById(ResUtils.getViewId("id_bind_desc"));
+        final TextView tvFriendGroup = (TextView) findViewById(ResUtils.getViewId("id_bind_friend_group"));
+        final TextView tvTip = (TextView) findViewById(ResUtils.getViewId("id_bind_friend_group_link"));
         int orientation = OperateCenter.getInstance().getConfig().getOrientation();
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
             tvLimitedTip.setText(textProvider.getLimitTip() + "　　");
@@ -270,7 +270,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                 tvFriendGroup.setText(textProvider.getFriendGroupTip().getAltText());
                 tvFriendGroup.setVisibility(TextUtils.isEmpty(textProvider.getFriendGroupTip().getAltText()) ? View.GONE : View.VISIBLE);
             } else {
-                TextView tvFriendGroupTip = (TextView) findViewById(ResUtils.getViewId(""));
+                TextView tvFriendGroupTip = (TextView) findViewById(ResUtils.getViewId("id_bind_friend_group_tip"));
                 tvFriendGroupTip.setText(textProvider.getFriendGroupTip().getAltText());
                 tvFriendGroupTip.setVisibility(TextUtils.isEmpty(textProvider.getFriendGroupTip().getAltText()) ? View.GONE : View.VISIBLE);
                 tvFriendGroup.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         AlignTextView tipText = (AlignTextView) findViewById(ResUtils.getViewId("id_bind_tip_text"));
         tipText.setPaddingLeftPx(12.0F);
         tipText.setPaddingRightPx(12.0F);
-        styleTipText(tipText, ResUtils.getColorId("m4399_ope_coupon_des"), 3, 14, textProvider.getTipText());
-        styleTipText(titleView, ResUtils.getColorId("m4399_ope_bind_title_black"), 6, 16, textProvider.getTipTitle());
+        styleTipText(tipText, ResUtils.getColorId("m4399_ope_coupon_des"), 14, 3, textProvider.getTipText());
+        styleTipText(titleView, ResUtils.getColorId("m4399_ope_bind_title_black"), 16, 6, textProvider.getTipTitle());
 
         nameEdit = ((LimitEditText) findViewById(ResUtils.getViewId("id_bind_realname")));
         idEdit = ((LimitEditText) findViewById(ResUtils.getViewId("id_bind_identify")));
@@ -373,14 +373,14 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         if (id == null || "".equals(id)) {
             isId = false;
         } else {
-            isId = id.matches("");
+            isId = id.matches("\\d{17}[\\dXx]");
             if (isId && id.length() == 18) {
                 try {
                     char[] chars = id.toCharArray();
                     //加权因子
-                    int[] wi = {};
+                    int[] wi = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
                     //校验码
-                    String[] vi = {"1", "0", "", "9", "8", "7", "6", "5", "4", "3", "2"};
+                    String[] vi = {"1", "0", "X", "9", "8", "7", "6", "5", "4", "3", "2"};
                     int sum = 0;
                     for (int i = 0; i < wi.length; i++) {
                         int current = Integer.parseInt(String.valueOf(chars[i]));
@@ -403,7 +403,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
     }
 
     private void scrollToBottom() {
-        final ScrollView scrollView = (ScrollView) findViewById(ResUtils.getViewId(""));
+        final ScrollView scrollView = (ScrollView) findViewById(ResUtils.getViewId("id_bind_scroll"));
         scrollView.post(new Runnable() {
             @Override
             public void run() {
@@ -416,7 +416,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                                      final TextView tvFriendGroup, final TextView tvTip) {
         int orientation = OperateCenter.getInstance().getConfig().getOrientation();
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
-            final TextView tvFriendGroupTip = (TextView) findViewById(ResUtils.getViewId(""));
+            final TextView tvFriendGroupTip = (TextView) findViewById(ResUtils.getViewId("id_bind_friend_group_tip"));
             if (TextUtils.isEmpty(inputTip) || TextUtils.isEmpty(joinFriendGroupNumber)) {
                 tvFriendGroupTip.setVisibility(View.GONE);
                 tvFriendGroup.setVisibility(View.GONE);
@@ -490,18 +490,18 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
     private boolean checkIdInput(Editable editable) {
         boolean advance = true;
         if (editable.length() > 0 && editable.length() <= 17) {
-            boolean isNumber = SpanUtils.matches("", editable.toString());
+            boolean isNumber = SpanUtils.matches("\\d+", editable.toString());
             if (!isNumber) {
                 Toaster.show(getContext(), ResUtils.getString("m4399_ope_bind_id_real_name_limit"));
             } else {
                 advance = false;
             }
         } else if (editable.length() == 18) {
-            boolean isNumber = SpanUtils.matches("", editable.toString().substring(0, 17));
+            boolean isNumber = SpanUtils.matches("\\d+", editable.toString().substring(0, 17));
             if (!isNumber) {
                 Toaster.show(getContext(), ResUtils.getString("m4399_ope_bind_id_real_name_limit"));
             } else {
-                isNumber = SpanUtils.matches("", editable.toString().substring(17, 18));
+                isNumber = SpanUtils.matches("[0-9Xx]", editable.toString().substring(17, 18));
                 if (!isNumber) {
                     Toaster.show(getContext(), ResUtils.getString("m4399_ope_bind_id_card_last"));
                 } else {
@@ -513,7 +513,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
         }
         if (advance) {
             final String getS = editable.toString();
-            String s = SpanUtils.filter("", getS);
+            String s = SpanUtils.filter("[^0-9Xx]", getS);
             idEdit.removeTextChangedListener(idWatcher);
             editable.replace(0, editable.length(), s.trim());
             idEdit.addTextChangedListener(idWatcher);
@@ -523,7 +523,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
 
     private boolean isAdult(String id) throws ParseException {
         int age = Integer.parseInt(id.substring(6, 10));
-        SimpleDateFormat sdf = new SimpleDateFormat("");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         Date date = sdf.parse((age + 18) + id.substring(10, 14));
         Date now = new Date();
         return now.after(date);

@@ -1,6 +1,6 @@
 package cn.m4399.operate.ui.widget.ball;
 
-import cn.m4399.operate.session.AppSession;
+import cn.m4399.operate.core.AppSession;
 
 import java.util.Calendar;
 

@@ -1,0 +1,5 @@
+package sdk.task.callback;
+
+public interface ResultListener {
+    void onResult(Result result);
+}

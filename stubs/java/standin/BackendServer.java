@@ -42,7 +42,10 @@ public class BackendServer {
     }
 
     private final HttpServer server;
-    final JSONObject state;
+    /**
+     * The servers' state, seeded; a test may change it.
+     */
+    public final JSONObject state;
 
     public BackendServer(int port, String seedJson) throws Exception {
         state = new JSONObject(seedJson);

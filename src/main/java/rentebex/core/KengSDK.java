@@ -336,7 +336,8 @@ public class KengSDK implements ActivityLifeCycle {
     	}
     	for (ExtendPay pay : _list) {
 			if(pay != null) {
-				if(pay.onLogin() != null && pay.onLogin()) {
+				Boolean loggedIn = pay.onLogin();
+				if(loggedIn != null && loggedIn) {
 					return true;
 				}
 			}

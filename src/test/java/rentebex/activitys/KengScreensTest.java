@@ -27,6 +27,7 @@ import rentebex.listeners.CommonCloseListener;
 import rentebex.listeners.DialogListener;
 import rentebex.listeners.EditTextListener;
 import rentebex.utils.SharedObject;
+import rentebex.utils.Utils;
 import testsupport.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -61,11 +62,38 @@ public class KengScreensTest {
         return body + "10X98765432".charAt(sum % 11);
     }
 
+    private static void awaitOnlineData() throws Exception {
+        Backend.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return KengSDK.getInstance().getOnlineData("WELCOME", null) != null;
+            }
+        });
+    }
+
+    @Test
+    public void withAntiAddictionClosedOnlineTheLauncherStartsTheGameAtOnce() throws Exception {
+        backend.server.state.getJSONObject("keng").getJSONObject("online").getJSONObject("online")
+                .put("ANTIINDULGENCE_IS_CLOSE", "true");
+        KengTesting.reset();
+        KengSDK.initAppliction();
+        awaitOnlineData();
+        AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals(GameActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
     @Test
     public void theLauncherLeadsFromLoginToRealNameToTheGame() throws Exception {
         KengTesting.reset();
         KengSDK.initAppliction();
+        SharedObject.updateKey("keng_daydata", "20200101");
+        SharedObject.updateKey("keng_authentication_time", "50");
+        SharedObject.updateKey("keng_monthdata", "202001");
+        SharedObject.updateKey("keng_authentication_buymoney", "300");
         AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        assertEquals("0", SharedObject.getString("keng_authentication_time"));
+        assertEquals("0", SharedObject.getString("keng_authentication_buymoney"));
         Dialog login = ShadowDialog.getLatestDialog();
         assertEquals("登录", text(login, R.id.alert_title));
         login.findViewById(R.id.alert_negative).performClick();
@@ -96,6 +124,51 @@ public class KengScreensTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertTrue(realName.isShowing());
         assertEquals(null, SharedObject.getString("keng_authentication"));
+    }
+
+    @Test
+    public void theRealNameDialogHasItsFourVariants() throws Exception {
+        Activity game = KengTesting.start();
+        SharedObject.updateKey("keng_touristmode", "end");
+        KengSDK.getInstance().showAuthenticationView(game);
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).getVisibility());
+        SharedObject.updateKey("keng_touristmode", "start");
+        rentebex.handler.PayHandler.istouristmode = true;
+        KengSDK.getInstance().showAuthenticationView(game);
+        assertEquals("取消认证", text(ShadowDialog.getLatestDialog(), R.id.alert_negative));
+        rentebex.handler.PayHandler.istouristmode = false;
+        SharedObject.updateKey("keng_touristmode", "default");
+        KengSDK.getInstance().createNewFile(Utils.getMetaDataKey("KENG_APPID") + "kengday.txt");
+        KengSDK.getInstance().showAuthenticationView(game);
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).getVisibility());
+        assertEquals("end", SharedObject.getString("keng_touristmode"));
+    }
+
+    @Test
+    public void touristModeLastsAnHourThenAsksForTheRealName() throws Exception {
+        Activity game = KengTesting.start();
+        SharedObject.updateKey("keng_touristmode", "default");
+        KengSDK.getInstance().showAuthenticationView(game);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertEquals("start", SharedObject.getString("keng_touristmode"));
+        assertEquals(KengSDK.getInstance().getDate() + "default", KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID") + "kengday.txt"));
+
+        KengSDK.timer.cancel();
+        SharedObject.updateKey("keng_touristmode_time", "60");
+        KengSDK.getInstance().touristModeCheckDuration();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertEquals("end", SharedObject.getString("keng_touristmode"));
+        assertEquals("实名认证", text(ShadowDialog.getLatestDialog(), R.id.alert_title));
+    }
+
+    @Test
+    public void theCurfewTipClosesTheGame() throws Exception {
+        Activity game = KengTesting.start();
+        KengSDK.getInstance().showHealthTipsTimeSlot();
+        assertTrue(AuthenticationActivity.isShowHealthTipsing);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -190,14 +263,26 @@ public class KengScreensTest {
     }
 
     @Test
-    public void theDebugBallOpensThePanel() throws Exception {
+    public void theDebugBallOpensThePanelWhoseButtonsShowWhatTheySay() throws Exception {
         Activity game = KengTesting.start();
         new FloatView(game, 50, 50).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.pay_btntest).performClick();
         assertEquals(0, KengSDK.getInstance().getProductPrice(1));
-        panel.findViewById(R.id.sdkVersion).performClick();
-        assertEquals("1.1.6", text(ShadowDialog.getLatestDialog(), R.id.alert_msg));
         panel.findViewById(R.id.pay_btntest).performClick();
+        assertEquals(6, KengSDK.getInstance().getProductPrice(1));
+        int[] buttons = {R.id.sdkVersion, R.id.get_appid, R.id.initad, R.id.shenhe};
+        String[] shown = {"1.1.6", "keng-1001", "standin", "非审核"};
+        for (int i = 0; i < buttons.length; i++) {
+            panel.findViewById(buttons[i]).performClick();
+            assertEquals(shown[i], text(ShadowDialog.getLatestDialog(), R.id.alert_msg));
+        }
+        int[] lists = {R.id.comment_log, R.id.sdklist, R.id.paycodes, R.id.cheakAdPos, R.id.adParam};
+        for (int list : lists) {
+            panel.findViewById(list).performClick();
+            assertTrue(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).getAdapter().getCount() > 0);
+        }
+        panel.findViewById(R.id.dialogclose).performClick();
+        assertTrue(!panel.isShowing());
     }
 }

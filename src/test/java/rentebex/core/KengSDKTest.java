@@ -2,6 +2,8 @@ package rentebex.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +26,7 @@ import rentebex.KengTesting;
 import rentebex.activitys.PayOrderIDExchangeActivity;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.factorys.PayFactory;
+import rentebex.factorys.PluginFactory;
 import rentebex.handler.PayOrderIDHandler;
 import rentebex.listeners.ExchangeListener;
 import rentebex.listeners.PayListener;
@@ -96,21 +100,74 @@ public class KengSDKTest {
         String orderId = PayOrderIDHandler.getOrderIDDataAt(1).orderId;
 
         KengSDK.getInstance().pay(1);
-        assertEquals(PayOrderIDExchangeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         backend.server.markPaid(orderId);
-        KengSDKEvents._getPayListener().onPostPay(false, 1);
+        Intent recovery = shadowOf(activity).getNextStartedActivity();
+        PayOrderIDExchangeActivity orders = Robolectric.buildActivity(PayOrderIDExchangeActivity.class, recovery).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.orders_list);
+        list.performItemClick(null, 0, 0);
         awaitPayResults(2);
         assertEquals("1:true", payResults.get(1));
         assertNull(PayOrderIDHandler.getOrderIDDataAt(1));
     }
 
     @Test
-    public void aPaymentWithoutALocalOrderKeepsTheChannelsResult() throws Exception {
+    public void theBackendsOrderStateDecidesThePayResult() throws Exception {
         KengSDKEvents._getPayListener().onPostPay(true, 2);
         awaitPayResults(1);
         assertEquals("2:true", payResults.get(0));
+        PayOrderIDHandler.addOrderID("K-unknown", 2);
+        KengSDKEvents._getPayListener().onPostPay(true, 2);
+        awaitPayResults(2);
+        assertEquals("2:false", payResults.get(1));
+        assertNull(PayOrderIDHandler.getOrderIDDataAt(2));
+    }
+
+    @Test
+    public void aMissingReviewFlagCountsAsInReview() throws Exception {
+        backend.server.state.getJSONObject("keng").getJSONObject("online").getJSONObject("system").remove("IN_REVIEW");
+        KengTesting.start();
+        assertTrue(KengSDK.getInstance().isInReview());
+    }
+
+    @Test
+    public void channelsThenPlugInsTakeOverLoginMoreGamesAndExit() {
+        assertFalse(KengSDK.getInstance().login());
+        final StringBuilder calls = new StringBuilder();
+        PayFactory.getExtendPayList().add(0, new ExtendPay() {
+            @Override
+            public void pay(int payCode) {
+            }
+
+            @Override
+            public Boolean onLogin() {
+                calls.append("login ");
+                return true;
+            }
+
+            @Override
+            public boolean onOpenMoreGame() {
+                calls.append("more ");
+                return true;
+            }
+        });
+        assertTrue(KengSDK.getInstance().login());
+        KengSDK.getInstance().openMoreGame();
+        assertEquals("login more ", calls.toString());
+        PluginFactory.init(new String[]{ExitPlugin.class.getName()});
+        KengSDK.getInstance().exit();
+        assertEquals(1, ExitPlugin.exits);
+        assertFalse(activity.isFinishing());
+    }
+
+    public static class ExitPlugin extends rentebex.modules.Plugin {
+        static int exits;
+
+        @Override
+        public boolean onExit() {
+            exits++;
+            return true;
+        }
     }
 
     @Test

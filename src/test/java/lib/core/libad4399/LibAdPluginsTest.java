@@ -19,12 +19,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import com.mob4399.adunion.AdUnionSDK;
 import com.mob4399.adunion.AdUnionVideo;
 import rentebex.KengTesting;
+import rentebex.config.PlansConfig;
+import rentebex.config.PublicizesConfig;
 import rentebex.config.PublicizesPlansConfig;
 import rentebex.core.KengSDK;
 import rentebex.core.KengSDKEvents;
@@ -95,6 +100,9 @@ public class LibAdPluginsTest {
 
     @Test
     public void theInterstitialShowsOnEverySecondCall() {
+        assertTrue(KengSDK.getInstance().isOpen("inter_main"));
+        KengSDK.getInstance().showAd("inter_main");
+        KengSDK.getInstance().clearAdIntervalCount("inter_main");
         KengSDK.getInstance().showAd("inter_main");
         assertEquals(0, logged("4399插屏广告展示"));
         KengSDK.getInstance().showAd("inter_main");
@@ -150,6 +158,24 @@ public class LibAdPluginsTest {
         KengSDK.getInstance().showAd("splash");
         assertTrue(ZLog.logs.contains("E 4399横版游戏目前不支持开屏广告！！！"));
         assertEquals(0, logged("4399开屏广告展示"));
+    }
+
+    @Test
+    public void equalWeightsPickEachPlatform() {
+        PublicizesHandler.getInstance().config = new PublicizesConfig("kengadsdk.config") {
+            @Override
+            public String getZAdClassName(String platform, String type) {
+                return "a".equals(platform) ? InterSDK.class.getName() : VideoSDK.class.getName();
+            }
+        };
+        PlansConfig plan = new PlansConfig();
+        plan.put("a", 1);
+        plan.put("b", 1);
+        Set<String> picked = new HashSet<String>();
+        for (int i = 0; i < 100; i++) {
+            picked.add(plan.getWeightAdPlatformKey("ad"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("a", "b")), picked);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class PayCodeConfig {
      */
     public ProductData getProductData(int payCode) {
         JSONObject code = codes.optJSONObject(String.valueOf(payCode));
-        return code == null ? null : new ProductData(code.optString("name"), code.optDouble("price"));
+        return code == null ? null : new ProductData(code.optDouble("price"));
     }
 
     @Override

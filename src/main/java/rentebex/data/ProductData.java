@@ -3,19 +3,13 @@ package rentebex.data;
 import rentebex.core.KengSDK;
 
 /**
- * A pay point: what is bought and its price in yuan.
+ * A pay point's price, in yuan.
  */
 public class ProductData {
-    private final String name;
     private final double price;
 
-    public ProductData(String name, double price) {
-        this.name = name;
+    public ProductData(double price) {
         this.price = price;
-    }
-
-    public String getName() {
-        return name;
     }
 
     /**

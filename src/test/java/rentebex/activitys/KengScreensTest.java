@@ -29,6 +29,7 @@ import rentebex.listeners.EditTextListener;
 import rentebex.utils.SharedObject;
 import rentebex.utils.Utils;
 import testsupport.Backend;
+import testsupport.IdNumbers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,19 +48,6 @@ public class KengScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /**
-     * A valid identity number of someone born on that day.
-     */
-    static String idNumber(String birth) {
-        String body = "110105" + birth + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
     }
 
     private static void awaitOnlineData() throws Exception {
@@ -101,7 +89,7 @@ public class KengScreensTest {
         Dialog realName = ShadowDialog.getLatestDialog();
         assertEquals("游客体验", text(realName, R.id.alert_negative));
         ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(idNumber("19900307"));
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("19900307"));
         realName.findViewById(R.id.alert_positive).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
 
@@ -119,7 +107,7 @@ public class KengScreensTest {
         KengSDK.getInstance().showAuthenticationView(game);
         Dialog realName = ShadowDialog.getLatestDialog();
         ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(idNumber("19900307").substring(0, 17) + "0");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("19900307").substring(0, 17) + "0");
         realName.findViewById(R.id.alert_positive).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertTrue(realName.isShowing());

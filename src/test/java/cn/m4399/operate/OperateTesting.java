@@ -93,6 +93,20 @@ public final class OperateTesting {
     }
 
     /**
+     * Signs the seeded account of that name in through OperateCenter.login.
+     */
+    public static void login(Activity activity, String name) throws Exception {
+        OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
+            @Override
+            public void onLoginFinished(boolean success, int code, User user) {
+            }
+        });
+        if (!signIn(name, "123456")) {
+            throw new AssertionError(name + " not signed in");
+        }
+    }
+
+    /**
      * Fills in the sign-in dialog that is showing and submits it; true when it closed, signed in.
      */
     public static boolean signIn(String name, String password) throws Exception {

@@ -24,9 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import cn.m4399.common.permission.AuthActivity;
-import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateTesting;
-import cn.m4399.operate.User;
 import testsupport.Backend;
 
 import static cn.m4399.recharge.utils.ToolKit.ResUtils.getId;
@@ -45,12 +43,7 @@ public class ShareDialogTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         OperateTesting.init(activity, "ope-1001");
-        OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
-            @Override
-            public void onLoginFinished(boolean success, int code, User user) {
-            }
-        });
-        assertTrue(OperateTesting.signIn("tester", "123456"));
+        OperateTesting.login(activity, "tester");
     }
 
     private static GridView channels() {

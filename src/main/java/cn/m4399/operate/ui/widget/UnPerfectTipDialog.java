@@ -14,11 +14,7 @@ public class UnPerfectTipDialog extends DialogCommon {
     public UnPerfectTipDialog(Context context, AuthTips tips, final OperateCenter.NameAuthSuccessListener listener) {
         super(context);
         setCanceledOnTouchOutside(false);
-        DialogInfo info = new DialogInfo();
-        info.title = tips.getTitle();
-        info.message = tips.getContent();
-        info.buttons = new String[]{tips.getCancel(), tips.getConfirm()};
-        displayInfoWithListeners(info, new RightClickListener() {
+        displayInfoWithListeners(info(tips), new RightClickListener() {
             @Override
             public void onRightClick() {
                 cancel();
@@ -30,5 +26,16 @@ public class UnPerfectTipDialog extends DialogCommon {
                 listener.onCancel();
             }
         });
+    }
+
+    /**
+     * A tip as the common dialog shows it: its cancel choice left, its confirm choice right.
+     */
+    static DialogInfo info(AuthTips tips) {
+        DialogInfo info = new DialogInfo();
+        info.title = tips.getTitle();
+        info.message = tips.getContent();
+        info.buttons = new String[]{tips.getCancel(), tips.getConfirm()};
+        return info;
     }
 }

@@ -20,11 +20,7 @@ public class UnderAgeDialog extends DialogCommon {
                           final AuthResult authResult, AuthTips tips) {
         super(context);
         setCancelable(false);
-        DialogInfo info = new DialogInfo();
-        info.title = tips.getTitle();
-        info.message = tips.getContent();
-        info.buttons = new String[]{tips.getCancel(), tips.getConfirm()};
-        displayInfoWithListeners(info, new RightClickListener() {
+        displayInfoWithListeners(UnPerfectTipDialog.info(tips), new RightClickListener() {
             @Override
             public void onRightClick() {
                 controller.submit(name, id, new NameAuthController.AuthCallback() {

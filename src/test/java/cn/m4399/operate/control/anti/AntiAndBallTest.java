@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateCenterConfig;
 import cn.m4399.operate.OperateTesting;
-import cn.m4399.operate.User;
 import cn.m4399.operate.core.AppSession;
 import cn.m4399.operate.ui.widget.NameAuthenticationDialog;
 import cn.m4399.operate.ui.widget.PreventAddictionDialog;
@@ -55,12 +54,7 @@ public class AntiAndBallTest {
     }
 
     private void signIn(String name) throws Exception {
-        OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
-            @Override
-            public void onLoginFinished(boolean success, int code, User user) {
-            }
-        });
-        assertTrue(OperateTesting.signIn(name, "123456"));
+        OperateTesting.login(activity, name);
     }
 
     private static <T extends Dialog> T awaitDialog(final Class<T> type) throws Exception {

@@ -70,12 +70,7 @@ public class OperateWidgetsTest {
     }
 
     private void signIn() throws Exception {
-        OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
-            @Override
-            public void onLoginFinished(boolean success, int code, cn.m4399.operate.User user) {
-            }
-        });
-        assertTrue(OperateTesting.signIn("tester", "123456"));
+        OperateTesting.login(activity, "tester");
     }
 
     private static Coupon coupon(String json) throws Exception {

@@ -20,8 +20,8 @@ import java.util.concurrent.Callable;
 
 import cn.m4399.operate.OperateCenter;
 import cn.m4399.operate.OperateTesting;
-import cn.m4399.operate.User;
 import testsupport.Backend;
+import testsupport.IdNumbers;
 
 import static cn.m4399.recharge.utils.ToolKit.ResUtils.getId;
 import static org.junit.Assert.assertEquals;
@@ -41,12 +41,7 @@ public class RealNameTest {
     public void setUp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         OperateTesting.init(activity, "ope-1001");
-        OperateCenter.getInstance().login(activity, new OperateCenter.OnLoginFinishedListener() {
-            @Override
-            public void onLoginFinished(boolean success, int code, User user) {
-            }
-        });
-        assertTrue(OperateTesting.signIn("tester", "123456"));
+        OperateTesting.login(activity, "tester");
         OperateCenter.getInstance().nameAuthentication(activity, new OperateCenter.NameAuthSuccessListener() {
             @Override
             public void onAuthSuccess(int smLevel) {
@@ -81,16 +76,6 @@ public class RealNameTest {
         dialog.findViewById(getId("id_bind_submit")).performClick();
     }
 
-    static String idNumber(int birthYear) {
-        String body = "110105" + birthYear + "0307123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
-
     @Test
     public void theDialogShowsTheServersTexts() {
         assertEquals("未成年人游戏时间受限", ((TextView) dialog.findViewById(getId("m4399_ioe_id_tv_bind_realname"))).getText().toString());
@@ -107,7 +92,7 @@ public class RealNameTest {
 
     @Test
     public void aWrongIdIsRefusedWithItsMessage() {
-        String id = idNumber(1990);
+        String id = IdNumbers.of("19900307");
         type("张三", id.substring(0, 17) + (id.charAt(17) == '0' ? "1" : "0"));
         submit();
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +102,7 @@ public class RealNameTest {
 
     @Test
     public void anAdultIsVerified() throws Exception {
-        type("张三", idNumber(1990));
+        type("张三", IdNumbers.of("19900307"));
         submit();
         Backend.await(new Callable<Boolean>() {
             @Override
@@ -131,7 +116,7 @@ public class RealNameTest {
 
     @Test
     public void aMinorIsWarnedBeforeTheSubmit() throws Exception {
-        type("张三", idNumber(Calendar.getInstance().get(Calendar.YEAR) - 12));
+        type("张三", IdNumbers.of((Calendar.getInstance().get(Calendar.YEAR) - 12) + "0307"));
         submit();
         Dialog warning = awaitDialog(UnderAgeDialog.class);
         warning.findViewById(getId("btn_dialog_right")).performClick();

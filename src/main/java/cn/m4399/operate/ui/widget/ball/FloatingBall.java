@@ -65,10 +65,6 @@ public class FloatingBall implements View.OnTouchListener {
         return position;
     }
 
-    public BallState getState() {
-        return state;
-    }
-
     /**
      * A notice was touched near the ball: it turns see-through for a moment.
      */

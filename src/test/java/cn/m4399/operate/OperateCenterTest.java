@@ -245,7 +245,9 @@ public class OperateCenterTest {
             }
         };
         center.shouldQuitGame(activity, listener);
-        ShadowDialog.getLatestDialog().findViewById(cn.m4399.recharge.utils.ToolKit.ResUtils.getId("btn_dialog_left")).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("继续游戏", ((android.widget.TextView) prompt.findViewById(cn.m4399.recharge.utils.ToolKit.ResUtils.getId("btn_dialog_right"))).getText().toString());
+        prompt.findViewById(cn.m4399.recharge.utils.ToolKit.ResUtils.getId("btn_dialog_left")).performClick();
         center.shouldQuitGame(activity, listener);
         ShadowDialog.getLatestDialog().findViewById(cn.m4399.recharge.utils.ToolKit.ResUtils.getId("btn_dialog_right")).performClick();
         assertEquals("true false ", results.toString());

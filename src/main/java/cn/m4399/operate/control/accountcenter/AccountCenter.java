@@ -285,9 +285,9 @@ public class AccountCenter {
     public void shouldQuitGame(Activity activity, final OperateCenter.OnQuitGameListener listener) {
         final DialogCommon dialog = new DialogCommon(activity);
         DialogCommon.DialogInfo info = new DialogCommon.DialogInfo();
-        info.title = ResUtils.getString("m4399_ope_quit_title");
+        info.title = ResUtils.getString("m4399_ope_update_quit_game");
         info.message = ResUtils.getString("m4399_ope_quit_message");
-        info.buttons = new String[]{ResUtils.getString("m4399_ope_quit_game"), ResUtils.getString("m4399_ope_continue_game")};
+        info.buttons = new String[]{ResUtils.getString("m4399_ope_update_quit_game"), ResUtils.getString("m4399_ope_continue_game")};
         dialog.displayInfoWithListeners(info, new DialogCommon.RightClickListener() {
             @Override
             public void onRightClick() {

@@ -183,7 +183,24 @@ public class RechargeWidgetsTest {
         assertEquals("加载中", ((TextView) dialog.findViewById(ResUtils.getId("pgd_message"))).getText().toString());
         dialog.updateMessage("还在加载");
         assertEquals("还在加载", ((TextView) dialog.findViewById(ResUtils.getId("pgd_message"))).getText().toString());
-        assertTrue(dialog.isShowing());
+        final StringBuilder cancelled = new StringBuilder();
+        dialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelled.append("cancel");
+            }
+        });
+        dialog.findViewById(ResUtils.getId("pgd_cancel")).performClick();
+        assertEquals("cancel", cancelled.toString());
+    }
+
+    @Test
+    public void lookupsByNameFindTheAppsResourcesAndNothingBeforeAContext() throws Exception {
+        assertEquals("确定", ResUtils.getString("m4399_rec_ok"));
+        assertEquals(0, ResUtils.getId("no_such_view"));
+        testsupport.Statics.clear(ToolKit.class);
+        assertEquals("", ResUtils.getString("m4399_rec_ok"));
+        assertEquals(0, ResUtils.getLayoutId("m4399_inquiry_bar"));
     }
 
     @Test

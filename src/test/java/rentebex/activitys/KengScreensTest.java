@@ -143,6 +143,7 @@ public class KengScreensTest {
         assertEquals(KengSDK.getInstance().getDate() + "default", KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID") + "kengday.txt"));
 
         KengSDK.timer.cancel();
+        Thread.sleep(100);
         SharedObject.updateKey("keng_touristmode_time", "60");
         KengSDK.getInstance().touristModeCheckDuration();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();

@@ -21,14 +21,14 @@ public class AdUnionBanner {
     }
 
     public void loadAd() {
-        AdUnionSDK.post(new Runnable() {
+        AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
-            public void run() {
-                String error = AdUnionSDK.loadError(posId);
-                if (error != null) {
-                    listener.onBannerFailed(error);
-                    return;
-                }
+            public void failed(String error) {
+                listener.onBannerFailed(error);
+            }
+
+            @Override
+            public void loaded() {
                 final View[] banner = new View[1];
                 banner[0] = AdUnionSDK.placeholder(activity, "横幅广告 " + posId, 0xFF1E88E5,
                         new View.OnClickListener() {

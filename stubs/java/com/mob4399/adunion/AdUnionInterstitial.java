@@ -1,7 +1,6 @@
 package com.mob4399.adunion;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 import com.mob4399.adunion.listener.OnAuInterstitialAdListener;
@@ -16,20 +15,20 @@ public class AdUnionInterstitial {
     private final OnAuInterstitialAdListener listener;
     private boolean loaded;
 
-    public AdUnionInterstitial(Activity activity, String posId, OnAuInterstitialAdListener listener) {
+    public AdUnionInterstitial(Activity activity, String posId, final OnAuInterstitialAdListener listener) {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
-        AdUnionSDK.post(new Runnable() {
+        AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
-            public void run() {
-                String error = AdUnionSDK.loadError(AdUnionInterstitial.this.posId);
-                if (error != null) {
-                    AdUnionInterstitial.this.listener.onInterstitialLoadFailed(error);
-                } else {
-                    loaded = true;
-                    AdUnionInterstitial.this.listener.onInterstitialLoaded();
-                }
+            public void loaded() {
+                loaded = true;
+                listener.onInterstitialLoaded();
+            }
+
+            @Override
+            public void failed(String error) {
+                listener.onInterstitialLoadFailed(error);
             }
         });
     }
@@ -40,20 +39,16 @@ public class AdUnionInterstitial {
             return;
         }
         loaded = false;
-        final Dialog[] dialog = new Dialog[1];
-        dialog[0] = AdUnionSDK.fullScreen(activity, AdUnionSDK.placeholder(activity, "插屏广告 " + posId, 0xFF8E24AA,
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onInterstitialClicked();
-                    }
-                }, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog[0].dismiss();
-                        listener.onInterstitialClosed();
-                    }
-                }));
-        dialog[0].show();
+        AdUnionSDK.showFullScreen(activity, "插屏广告 " + posId, 0xFF8E24AA, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onInterstitialClicked();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onInterstitialClosed();
+            }
+        });
     }
 }

@@ -39,11 +39,28 @@ public class AdUnionSDK {
         return text == null || text.length() == 0;
     }
 
+    interface Load {
+        void loaded();
+
+        void failed(String error);
+    }
+
     /**
-     * Why an ad of that slot cannot load, or null when it can.
+     * Loads an ad of that slot on the main thread: it fails before init or without a slot id.
      */
-    static String loadError(String posId) {
-        return appId == null ? "AdUnionSDK is not initialized" : isEmpty(posId) ? "posId is empty" : null;
+    static void load(final String posId, final Load load) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (appId == null) {
+                    load.failed("AdUnionSDK is not initialized");
+                } else if (isEmpty(posId)) {
+                    load.failed("posId is empty");
+                } else {
+                    load.loaded();
+                }
+            }
+        });
     }
 
     static void post(Runnable task) {
@@ -78,12 +95,20 @@ public class AdUnionSDK {
     }
 
     /**
-     * A full-window dialog holding the placeholder.
+     * Shows the placeholder in a full-window dialog; its close mark dismisses it, then runs onClose.
      */
-    static Dialog fullScreen(Context context, View content) {
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(content);
+    static Dialog showFullScreen(Context context, String label, int color, View.OnClickListener onTap,
+                                 final Runnable onClose) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(placeholder(context, label, color, onTap, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                onClose.run();
+            }
+        }));
         dialog.setCancelable(false);
+        dialog.show();
         return dialog;
     }
 }

@@ -15,14 +15,14 @@ public class AdUnionSplash {
 
     public void loadSplashAd(final Activity activity, final ViewGroup container, final String posId,
                              final OnAuSplashAdListener listener) {
-        AdUnionSDK.post(new Runnable() {
+        AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
-            public void run() {
-                String error = AdUnionSDK.loadError(posId);
-                if (error != null) {
-                    listener.onSplashLoadFailed(error);
-                    return;
-                }
+            public void failed(String error) {
+                listener.onSplashLoadFailed(error);
+            }
+
+            @Override
+            public void loaded() {
                 final View[] splash = new View[1];
                 final Runnable dismiss = new Runnable() {
                     @Override

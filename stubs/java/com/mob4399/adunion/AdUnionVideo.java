@@ -17,20 +17,20 @@ public class AdUnionVideo {
     private final OnAuVideoAdListener listener;
     private boolean loaded;
 
-    public AdUnionVideo(Activity activity, String posId, OnAuVideoAdListener listener) {
+    public AdUnionVideo(Activity activity, String posId, final OnAuVideoAdListener listener) {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
-        AdUnionSDK.post(new Runnable() {
+        AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
-            public void run() {
-                String error = AdUnionSDK.loadError(AdUnionVideo.this.posId);
-                if (error != null) {
-                    AdUnionVideo.this.listener.onVideoAdFailed(error);
-                } else {
-                    loaded = true;
-                    AdUnionVideo.this.listener.onVideoAdLoaded();
-                }
+            public void loaded() {
+                loaded = true;
+                listener.onVideoAdLoaded();
+            }
+
+            @Override
+            public void failed(String error) {
+                listener.onVideoAdFailed(error);
             }
         });
     }
@@ -41,26 +41,23 @@ public class AdUnionVideo {
             return;
         }
         loaded = false;
-        final Dialog[] dialog = new Dialog[1];
-        dialog[0] = AdUnionSDK.fullScreen(activity, AdUnionSDK.placeholder(activity, "视频广告 " + posId, 0xFF212121,
+        final Dialog dialog = AdUnionSDK.showFullScreen(activity, "视频广告 " + posId, 0xFF212121,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         listener.onVideoAdClicked();
                     }
-                }, new View.OnClickListener() {
+                }, new Runnable() {
                     @Override
-                    public void onClick(View v) {
-                        dialog[0].dismiss();
+                    public void run() {
                         listener.onVideoAdClosed();
                     }
-                }));
-        dialog[0].show();
+                });
         listener.onVideoAdShow();
         AdUnionSDK.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog[0].isShowing()) {
+                if (dialog.isShowing()) {
                     listener.onVideoAdComplete();
                 }
             }

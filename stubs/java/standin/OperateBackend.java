@@ -115,7 +115,11 @@ final class OperateBackend {
             public JSONObject answer(JSONObject account, Map<String, String> params) throws Exception {
                 synchronized (server) {
                     String uorderid = String.valueOf(params.get("uorderid"));
-                    boolean paid = server.records("paid_uorders").toString().contains("\"" + uorderid + "\"");
+                    JSONArray paidOrders = server.records("paid_uorders");
+                    boolean paid = false;
+                    for (int i = 0; i < paidOrders.length(); i++) {
+                        paid |= uorderid.equals(paidOrders.getJSONObject(i).getString("uorderid"));
+                    }
                     JSONObject order = new JSONObject().put("order_id", "P" + uorderid).put("uid", account.getString("uid"))
                             .put("money", params.get("money")).put("paid", paid);
                     server.record("operate_orders", order);

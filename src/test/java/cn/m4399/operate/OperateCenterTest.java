@@ -351,10 +351,14 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void anSdkCrashIsWrittenToTheLog() throws Exception {
+    public void anSdkCrashIsWrittenToTheLogBeforeAndAfterSignIn() throws Exception {
+        started();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("early"));
         signedIn();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         File[] logs = new File(CrashHandler.logDir).listFiles();
+        java.util.Arrays.sort(logs);
+        assertTrue(new java.util.Scanner(logs[0], "UTF-8").useDelimiter("\\A").next().contains("user_id=\nuser_name=\n"));
         String report = new java.util.Scanner(logs[logs.length - 1], "UTF-8").useDelimiter("\\A").next();
         assertTrue(report.contains("sdk_version=2.30.0.33"));
         assertTrue(report.contains("user_name=tester"));

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,10 +104,10 @@ public class AppSession {
     }
 
     /**
-     * The signed-in user, or null.
+     * The signed-in user, or an empty one (no uid) while nobody is signed in.
      */
     public UserModel getUser() {
-        return user;
+        return user == null ? new UserModel(new JSONObject()) : user;
     }
 
     public void setUser(UserModel user) {

@@ -18,7 +18,7 @@ public final class OperateApi {
         RequestParams params = new RequestParams();
         params.put("game_key", AppSession.getInstance().getGameInfo().getGameKey());
         UserModel user = AppSession.getInstance().getUser();
-        if (user != null) {
+        if (user.getUid().length() > 0) {
             params.put("uid", user.getUid());
             params.put("token", user.getAccessToken());
         }

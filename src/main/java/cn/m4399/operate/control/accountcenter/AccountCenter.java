@@ -55,12 +55,11 @@ public class AccountCenter {
     }
 
     public static boolean isLogin() {
-        return AppSession.getInstance().getUser() != null;
+        return AppSession.getInstance().getUser().getUid().length() > 0;
     }
 
     public User getCurrentAccount() {
-        UserModel user = AppSession.getInstance().getUser();
-        return user == null ? new User() : user.toUser();
+        return isLogin() ? AppSession.getInstance().getUser().toUser() : new User();
     }
 
     /**
@@ -147,7 +146,7 @@ public class AccountCenter {
      */
     public void logout(boolean switching) {
         AppSession session = AppSession.getInstance();
-        if (session.getUser() != null) {
+        if (isLogin()) {
             OperateApi.post("account/logout", OperateApi.params(), new ApiTask.Callback<JSONObject>() {
                 @Override
                 public void onFinished(boolean ok, int code, String msg, JSONObject data) {
@@ -156,7 +155,7 @@ public class AccountCenter {
         }
         session.setUser(null);
         session.setProperty("session_uid", "");
-        AntiAddiction.stop();
+        AntiAddiction.stop(switching);
         if (session.getFloatingBall() != null) {
             session.getFloatingBall().dismiss();
             session.setFloatingBall(null);

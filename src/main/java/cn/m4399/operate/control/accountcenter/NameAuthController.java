@@ -26,7 +26,7 @@ public class NameAuthController {
         OperateApi.post("account/nameAuth", params, new ApiTask.Callback<JSONObject>() {
             @Override
             public void onFinished(boolean ok, int code, String msg, JSONObject data) {
-                if (ok && AppSession.getInstance().getUser() != null) {
+                if (ok && AccountCenter.isLogin()) {
                     AppSession.getInstance().getUser().setNameAuthInfo(data.optInt("level"));
                 }
                 callback.onResult(ok, msg);

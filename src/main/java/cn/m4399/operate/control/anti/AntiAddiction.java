@@ -40,10 +40,20 @@ public class AntiAddiction implements AntiCallback {
     }
 
     public static void stop() {
+        stop(false);
+    }
+
+    /**
+     * @param switching true to keep the notices up while the user switches account; the next
+     *                  start() or stop() takes them down
+     */
+    public static void stop(boolean switching) {
         if (current != null) {
             current.onUserLeave();
-            current.view.dismiss();
-            current = null;
+            if (!switching) {
+                current.view.dismiss();
+                current = null;
+            }
         }
     }
 

@@ -51,7 +51,7 @@ public class ContactServiceDialog extends Dialog implements android.view.View.On
             ToolKit.ClipboardUtil.copyText(context, qqNumber);
             Toaster.show(context, getString("m4399_ope_copy_qq_success"));
         } else if (v.getId() == getId("contact_phone")) {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppSession.getInstance().getGameConfig().getServicePhone()));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppSession.getInstance().getGameConfig().getServicePhone().split(",")[0]));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             this.dismiss();

@@ -121,11 +121,11 @@ public class DialogShareWarn extends Dialog {
     }
 
     /**
-     * Nothing happens while the share dialog is open. A new instance is built either way, but it
-     * is only started when none is shown.
+     * Nothing happens while the share dialog is open or once the user turned warnings off. A new
+     * instance is built either way, but it is only started when none is shown.
      */
     public static void showIfNeeded() {
-        if (ShareDialog.showing) {
+        if (ShareDialog.showing || getWarnCount(AppSession.getInstance().getUser().getUid()) == Integer.MAX_VALUE) {
             return;
         }
         Activity activity = AppSession.getInstance()

@@ -130,6 +130,7 @@ public class AntiAndBallTest {
         assertTrue(notice.isShowing());
         notice.findViewById(getId("prevent_first")).performClick();
         assertFalse(OperateCenter.getInstance().isLogin());
+        assertTrue(notice.isShowing());
         assertTrue(OperateTesting.signIn("tester", "123456"));
         assertFalse(notice.isShowing());
         assertTrue(OperateTesting.events.toString().contains("switched:1001"));

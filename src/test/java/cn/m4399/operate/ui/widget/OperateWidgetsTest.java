@@ -253,6 +253,7 @@ public class OperateWidgetsTest {
         contact.findViewById(getId("contact_phone")).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:020-1234", dial.getDataString());
         assertFalse(contact.isShowing());
     }
 
@@ -284,6 +285,9 @@ public class OperateWidgetsTest {
         assertEquals(View.VISIBLE, noWarn.getVisibility());
         noWarn.performClick();
         assertEquals(Integer.MAX_VALUE, DialogShareWarn.getWarnCount("1001"));
+        DialogShareWarn.showIfNeeded();
+        idle(600);
+        assertTrue(ShadowDialog.getLatestDialog() == warn);
     }
 
     @Test

@@ -145,7 +145,7 @@ public class FloatingBall implements View.OnTouchListener {
         popup.setBackgroundResource(position.layoutPopup(view));
         popup.setTextColor(Color.WHITE);
         position.adjustPopup(state);
-        popup.setText(AppSession.getInstance().getUser() == null ? "" : AppSession.getInstance().getUser().getName());
+        popup.setText(AppSession.getInstance().getUser().getName());
         WindowManager.LayoutParams popupParams = position.createLayoutParams(params.token);
         popupParams.x = position.getPopX();
         popupParams.y = position.getPopY();

@@ -37,7 +37,8 @@ public class CommentViewActivity extends KengBaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("levelKey", String.valueOf(getIntent().getStringExtra("levelKey")));
         params.put("group", String.valueOf(getIntent().getStringExtra("group")));
-        params.put("token", String.valueOf(getIntent().getStringExtra("token")));
+        String token = getIntent().getStringExtra("token");
+        params.put("token", token == null ? "" : token);
         ApiHandler.post("kengsdk/api/getComments", params, new PostListener() {
             @Override
             public void onSuccess(JSONObject data) {

@@ -159,11 +159,11 @@ public class DialogHandler {
 		
 		String fileContent=KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
 		
-		if(touristMode.equals("end")){
+		if("end".equals(touristMode)){
 			showAuthenticationmode(myDialog, context, listener);
 		}else if(PayHandler.istouristmode){
 			showAuthenticationmode2(myDialog, context, listener);
-		}else if(touristMode.equals("default")&&KengSDK.getInstance().fileExists(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt")&&!AuthenticationActivity.isShowAuthenticationMode&&fileContent.length()!=17){
+		}else if("default".equals(touristMode)&&KengSDK.getInstance().fileExists(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt")&&!AuthenticationActivity.isShowAuthenticationMode&&fileContent.length()!=17){
 			showAuthenticationmode3(myDialog, context, listener);
 		}else{
 			showTouristmode(myDialog, context, listener);
@@ -243,10 +243,10 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 							if(((Activity) context).getLocalClassName().equals("rentebex.activitys.AuthenticationActivity")){
 								IntroductoryPagesActivity.runActivity(Utils.getMetaDataKey("KENG_ACTIVITY"));
 							}	
-							if(SharedObject.getString("keng_touristmode").equals("default")){
+							if("default".equals(SharedObject.getString("keng_touristmode"))){
 								SharedObject.updateKey("keng_touristmode", "start");
 							}
-							if(!KengSDK.getInstance().fileExists(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt")){
+							if(KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt").length()==0){
 								KengSDK.getInstance().createNewFile(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
 								KengSDK.getInstance().fileWirte(KengSDK.getInstance().getDate()+"default", Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
 							}
@@ -391,7 +391,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 	
 	public void showAuthenticationmode3(final AlertDialog myDialog,final Context context,final DialogListener listener) {
 		
-		if(SharedObject.getString("keng_touristmode").equals("default")){
+		if("default".equals(SharedObject.getString("keng_touristmode"))){
 			SharedObject.updateKey("keng_touristmode", "end");
 		}
 		KengSDK.getInstance().fileWirte(KengSDK.getInstance().getDate()+"default", Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");

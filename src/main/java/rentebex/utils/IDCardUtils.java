@@ -19,7 +19,8 @@ public class IDCardUtils {
             "52", "53", "54", "61", "62", "63", "64", "65", "71", "81", "82", "91");
 
     /**
-     * @throws ParseException when the birth date in the number is not a real date
+     * False also when the birth date in the number is not a real date; the throws clause stays for
+     * the callers' catch.
      */
     public static boolean IDCardValidate(String id) throws ParseException {
         if (id == null || !(id.matches("\\d{15}") || id.matches("\\d{17}[\\dXx]"))) {
@@ -31,7 +32,12 @@ public class IDCardUtils {
         String birth = id.length() == 15 ? "19" + id.substring(6, 12) : id.substring(6, 14);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         format.setLenient(false);
-        Date date = format.parse(birth);
+        Date date;
+        try {
+            date = format.parse(birth);
+        } catch (ParseException e) {
+            return false;
+        }
         if (date.after(new Date()) || birth.compareTo("19000101") < 0) {
             return false;
         }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -69,6 +70,8 @@ public class KengScreensTest {
         AuthenticationActivity launcher = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         assertEquals(GameActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+        KengSDK.getInstance().showAuthenticationView(launcher);
+        assertEquals("游客体验", text(ShadowDialog.getLatestDialog(), R.id.alert_negative));
     }
 
     @Test
@@ -107,10 +110,11 @@ public class KengScreensTest {
         KengSDK.getInstance().showAuthenticationView(game);
         Dialog realName = ShadowDialog.getLatestDialog();
         ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("19900307").substring(0, 17) + "0");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("20100230"));
         realName.findViewById(R.id.alert_positive).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         assertTrue(realName.isShowing());
+        assertEquals("身份证号码信息有误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(null, SharedObject.getString("keng_authentication"));
     }
 
@@ -133,9 +137,11 @@ public class KengScreensTest {
     }
 
     @Test
-    public void touristModeLastsAnHourThenAsksForTheRealName() throws Exception {
+    public void touristModeAfterTheResetLastsAnHourThenAsksForTheRealName() throws Exception {
         Activity game = KengTesting.start();
         SharedObject.updateKey("keng_touristmode", "default");
+        AuthenticationActivity.isShowAuthenticationMode = true;
+        KengSDK.getInstance().createNewFile(Utils.getMetaDataKey("KENG_APPID") + "kengday.txt");
         KengSDK.getInstance().showAuthenticationView(game);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_negative).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
@@ -270,6 +276,7 @@ public class KengScreensTest {
         for (int list : lists) {
             panel.findViewById(list).performClick();
             assertTrue(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_list)).getAdapter().getCount() > 0);
+            assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.alert_edit).getVisibility());
         }
         panel.findViewById(R.id.dialogclose).performClick();
         assertTrue(!panel.isShowing());

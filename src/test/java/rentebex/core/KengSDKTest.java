@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import rentebex.KengTesting;
 import rentebex.activitys.PayOrderIDExchangeActivity;
+import rentebex.activitys.VideoStartActivity;
 import rentebex.baseframe.kengsdk.R;
 import rentebex.factorys.PayFactory;
 import rentebex.factorys.PluginFactory;
@@ -227,7 +228,9 @@ public class KengSDKTest {
     }
 
     @Test
-    public void exitAsksThenQuits() {
+    public void exitAfterAnSdkScreenAsksThenQuitsTheGame() {
+        KengSDK.getInstance().showVideoStart();
+        Robolectric.buildActivity(VideoStartActivity.class, shadowOf(activity).getNextStartedActivity()).setup().destroy();
         KengSDK.getInstance().exit();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否退出游戏？", text(dialog, R.id.alert_msg));

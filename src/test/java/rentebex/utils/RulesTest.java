@@ -4,8 +4,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.ParseException;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,12 +18,7 @@ public class RulesTest {
         assertFalse(IDCardUtils.IDCardValidate("99010519491231002X"));
         assertTrue(IDCardUtils.IDCardValidate("110105491231002"));
         assertFalse(IDCardUtils.IDCardValidate("1101051949123100"));
-        try {
-            IDCardUtils.IDCardValidate("110105194902300021");
-            assertTrue("Feb 30 accepted", false);
-        } catch (ParseException expected) {
-            // Not a real birth date.
-        }
+        assertFalse(IDCardUtils.IDCardValidate("110105194902300021"));
     }
 
     @Test

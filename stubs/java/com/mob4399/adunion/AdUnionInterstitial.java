@@ -6,8 +6,8 @@ import android.view.View;
 import com.mob4399.adunion.listener.OnAuInterstitialAdListener;
 
 /**
- * STAND-IN for the ad network's interstitial (see AdUnionSDK): it loads when made and shows a
- * placeholder dialog with a close mark.
+ * STAND-IN for the ad network's interstitial (see AdUnionSDK): it loads when made and after each
+ * close, and shows a placeholder dialog with a close mark.
  */
 public class AdUnionInterstitial {
     private final Activity activity;
@@ -19,6 +19,10 @@ public class AdUnionInterstitial {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
+        load();
+    }
+
+    private void load() {
         AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
             public void loaded() {
@@ -48,6 +52,7 @@ public class AdUnionInterstitial {
             @Override
             public void run() {
                 listener.onInterstitialClosed();
+                load();
             }
         });
     }

@@ -7,8 +7,9 @@ import android.view.View;
 import com.mob4399.adunion.listener.OnAuVideoAdListener;
 
 /**
- * STAND-IN for the ad network's rewarded video (see AdUnionSDK): it loads when made; shown, its
- * placeholder "plays" for PLAY_MILLIS and is then complete; closing earlier ends it unrewarded.
+ * STAND-IN for the ad network's rewarded video (see AdUnionSDK): it loads when made and after each
+ * close; shown, its placeholder "plays" for PLAY_MILLIS and is then complete; closing earlier ends
+ * it unrewarded.
  */
 public class AdUnionVideo {
     public static final long PLAY_MILLIS = 5000;
@@ -21,6 +22,10 @@ public class AdUnionVideo {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
+        load();
+    }
+
+    private void load() {
         AdUnionSDK.load(posId, new AdUnionSDK.Load() {
             @Override
             public void loaded() {
@@ -51,6 +56,7 @@ public class AdUnionVideo {
                     @Override
                     public void run() {
                         listener.onVideoAdClosed();
+                        load();
                     }
                 });
         listener.onVideoAdShow();

@@ -113,6 +113,10 @@ public class LibAdPluginsTest {
         placeholder.getChildAt(1).performClick();
         assertFalse(ad.isShowing());
         assertEquals(1, logged("4399插屏广告关闭"));
+        idle(10);
+        KengSDK.getInstance().showAd("inter_main");
+        KengSDK.getInstance().showAd("inter_main");
+        assertTrue(ShadowDialog.getLatestDialog() != ad && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -139,9 +143,14 @@ public class LibAdPluginsTest {
             }
         };
         assertTrue(KengSDK.getInstance().isAvailable("video_reward"));
-        KengSDK.getInstance().showVideoAd("video_reward");
-        idle(AdUnionVideo.PLAY_MILLIS + 100);
-        assertEquals("show reward:video_reward", events.toString());
+        for (int round = 0; round < 2; round++) {
+            KengSDK.getInstance().showVideoAd("video_reward");
+            idle(AdUnionVideo.PLAY_MILLIS + 100);
+            ViewGroup placeholder = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+            placeholder.getChildAt(1).performClick();
+            idle(10);
+        }
+        assertEquals("show reward:video_rewardshow reward:video_reward", events.toString());
     }
 
     @Test

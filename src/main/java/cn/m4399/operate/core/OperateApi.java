@@ -2,6 +2,7 @@ package cn.m4399.operate.core;
 
 import org.json.JSONObject;
 
+import cn.m4399.operate.control.accountcenter.AccountCenter;
 import cn.m4399.recharge.thirdparty.http.RequestParams;
 import sdk.core.net.api.request.JsonRequest;
 import sdk.core.net.task.ApiTask;
@@ -18,7 +19,7 @@ public final class OperateApi {
         RequestParams params = new RequestParams();
         params.put("game_key", AppSession.getInstance().getGameInfo().getGameKey());
         UserModel user = AppSession.getInstance().getUser();
-        if (user.getUid().length() > 0) {
+        if (AccountCenter.isLogin()) {
             params.put("uid", user.getUid());
             params.put("token", user.getAccessToken());
         }

@@ -98,7 +98,8 @@ public class ExampleRun {
             public Boolean call() {
                 return KengSDK.getInstance().getOnlineData("WELCOME", null) != null
                         && PublicizesHandler.getInstance().plans.getPointConfig("banner_main") != null
-                        && AdManager.getInstance().isReady() && MaterialCache.get("v1") != null;
+                        && AdManager.getInstance().isReady() && MaterialCache.get("b1") != null
+                        && MaterialCache.get("v1") != null;
             }
         });
         GameActivity.log("online parameters: WELCOME=" + KengSDK.getInstance().getOnlineData("WELCOME", "")

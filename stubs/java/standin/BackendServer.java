@@ -67,7 +67,7 @@ public class BackendServer {
      * Marks a game order paid, as a payment that went through would; only a test calls this.
      */
     public synchronized void markPaid(String orderId) throws Exception {
-        KengBackend.order(this, orderId).put("paid", true);
+        find("keng_orders", "orderId", orderId).put("paid", true);
     }
 
     public void start() {
@@ -145,6 +145,19 @@ public class BackendServer {
         return records == null ? new JSONArray() : records;
     }
 
+    /**
+     * The first record of the state's array of that name whose key holds this value, or null.
+     */
+    synchronized JSONObject find(String name, String key, String value) {
+        JSONArray records = records(name);
+        for (int i = 0; i < records.length(); i++) {
+            if (records.optJSONObject(i).optString(key).equals(value)) {
+                return records.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     static JSONObject ok(JSONObject result) throws Exception {
         return new JSONObject().put("code", 0).put("message", "ok").put("result", result);
     }
@@ -160,14 +173,8 @@ public class BackendServer {
     /**
      * The seeded account with this uid, as the servers keep it now; for a test's checks.
      */
-    public synchronized JSONObject signedInAccount(String uid) throws Exception {
-        JSONArray accounts = state.getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            if (accounts.getJSONObject(i).getString("uid").equals(uid)) {
-                return accounts.getJSONObject(i);
-            }
-        }
-        return null;
+    public JSONObject signedInAccount(String uid) {
+        return find("accounts", "uid", uid);
     }
 
     /**

@@ -95,7 +95,7 @@ final class KengBackend {
         route(server, keng, "verifyPayID", new BackendServer.Route() {
             @Override
             public JSONObject answer(Map<String, String> params) throws Exception {
-                JSONObject order = order(server, params.get("orderId"));
+                JSONObject order = server.find("keng_orders", "orderId", params.get("orderId"));
                 int state = order == null ? 2 : order.optBoolean("paid") ? 1 : 3;
                 return BackendServer.ok(new JSONObject().put("state", state));
             }
@@ -115,15 +115,5 @@ final class KengBackend {
                 return route.answer(params);
             }
         });
-    }
-
-    static JSONObject order(BackendServer server, String orderId) {
-        JSONArray all = server.records("keng_orders");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i).optString("orderId").equals(orderId)) {
-                return all.optJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -115,11 +115,7 @@ final class OperateBackend {
             public JSONObject answer(JSONObject account, Map<String, String> params) throws Exception {
                 synchronized (server) {
                     String uorderid = String.valueOf(params.get("uorderid"));
-                    JSONArray paidOrders = server.records("paid_uorders");
-                    boolean paid = false;
-                    for (int i = 0; i < paidOrders.length(); i++) {
-                        paid |= uorderid.equals(paidOrders.getJSONObject(i).getString("uorderid"));
-                    }
+                    boolean paid = server.find("paid_uorders", "uorderid", uorderid) != null;
                     JSONObject order = new JSONObject().put("order_id", "P" + uorderid).put("uid", account.getString("uid"))
                             .put("money", params.get("money")).put("paid", paid);
                     server.record("operate_orders", order);

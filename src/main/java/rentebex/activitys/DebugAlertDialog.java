@@ -97,7 +97,11 @@ public class DebugAlertDialog extends AlertDialog {
                 DialogHandler.getInstance().showEditDialog("模拟支付", "输入计费点", "到账", "取消", new DialogListener() {
                     @Override
                     public void onSure(AlertDialog pDialog) {
-                        KengSDKEvents._getPayListener().onPostPay(true,Integer.valueOf(pDialog.getEditMsg()));
+                        try {
+                            KengSDKEvents._getPayListener().onPostPay(true,Integer.valueOf(pDialog.getEditMsg()));
+                        } catch (NumberFormatException e) {
+                            Utils.showLongToast("输入计费点");
+                        }
                     }
                     @Override
                     public void onChannel() {
@@ -186,8 +190,12 @@ public class DebugAlertDialog extends AlertDialog {
                     @Override
                     public void onSure(AlertDialog pDialog) {
                         //弹出支付界面
-                        ZLog.warring("支付ID："+pDialog.getEditMsg() +" int="+Integer.valueOf(pDialog.getEditMsg()));
-                        KengSDK.getInstance().pay(Integer.valueOf(pDialog.getEditMsg()));
+                        try {
+                            ZLog.warring("支付ID："+pDialog.getEditMsg() +" int="+Integer.valueOf(pDialog.getEditMsg()));
+                            KengSDK.getInstance().pay(Integer.valueOf(pDialog.getEditMsg()));
+                        } catch (NumberFormatException e) {
+                            Utils.showLongToast("输入计费点");
+                        }
                     }
 
                     @Override

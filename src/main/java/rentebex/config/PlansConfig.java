@@ -53,7 +53,7 @@ public class PlansConfig {
                         if (PublicizesHandler.getInstance().config.isIgnoreAdReviewPlatfrom(key)) {
                             return true;
                         } else {
-                            return false;
+                            continue;
                         }
                     } else {
                         return true;
@@ -271,9 +271,8 @@ public class PlansConfig {
         Iterator<String> iterator = weight.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            // Integer percentage: weight 3 of maxWeight 8 shows 37%. If entries exist but
-            // maxWeight is 0, this divides by zero.
-            msg += key + "(" + weight.get(key) * 100 / maxWeight + "%)";
+            // Integer percentage: weight 3 of maxWeight 8 shows 37%; with maxWeight 0 each shows 0%.
+            msg += key + "(" + (maxWeight == 0 ? 0 : weight.get(key) * 100 / maxWeight) + "%)";
         }
 
         return "最大权重:" + maxWeight + " " + msg;

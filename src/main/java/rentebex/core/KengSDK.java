@@ -516,8 +516,8 @@ public class KengSDK implements ActivityLifeCycle {
 						SharedObject.updateKey("keng_touristmode","end");
 						//mark游客模式标示文件
 						String str = KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
-						//截取游客模式模式日期
-						str =str.substring(0,10);
+						//截取游客模式模式日期，标示文件缺失或不全时取当天日期
+						str =str.length()>=10?str.substring(0,10):getDate();
 						//拼接游客模式
 						KengSDK.getInstance().fileWirte(str+"end",Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
 						//显示实名认证弹框
@@ -547,8 +547,8 @@ public class KengSDK implements ActivityLifeCycle {
 											SharedObject.updateKey("keng_touristmode","end");
 											//mark游客模式标示文件
 											String str = KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
-											//截取游客模式模式日期
-											str =str.substring(0,10);
+											//截取游客模式模式日期，标示文件缺失或不全时取当天日期
+											str =str.length()>=10?str.substring(0,10):getDate();
 											//拼接游客模式
 											KengSDK.getInstance().fileWirte(str+"end",Utils.getMetaDataKey("KENG_APPID")+"kengday.txt");
 											//显示实名认证弹框

@@ -201,9 +201,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 								}
 								int authenticationAge = 0;
 								if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 								}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 								}
 								if (authenticationAge < 18) {
 									SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -290,9 +290,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -349,9 +349,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
@@ -424,9 +424,9 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									int authenticationAge = 0;
 									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10));
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900);
+										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
 									}
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());

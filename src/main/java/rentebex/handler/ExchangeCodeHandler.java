@@ -62,8 +62,8 @@ public class ExchangeCodeHandler {
                             @Override
                             public void onSuccess(JSONObject data) {
 
-                                // A response without "code" or "message" is only printed. The
-                                // caller's listener is not called.
+                                // A response without "code" or "message" reaches the caller as
+                                // a failure, like a transport failure.
                                 try {
                                     int code = data.getInt("code");
                                     if (code == 0) {
@@ -77,6 +77,7 @@ public class ExchangeCodeHandler {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    listener.onError(404, "请检查网络或兑换码，无法进行兑换");
                                 }
                             }
 

@@ -50,4 +50,13 @@ public class IDCardUtils {
         }
         return CHECKS.charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
+
+    /**
+     * True while this year's birthday in a number that IDCardValidate accepted is still to come,
+     * so the holder's age is one less than the difference of the years.
+     */
+    public static boolean isBeforeBirthday(String id) {
+        String monthDay = id.length() == 15 ? id.substring(8, 12) : id.substring(10, 14);
+        return new SimpleDateFormat("MMdd", Locale.CHINA).format(new Date()).compareTo(monthDay) < 0;
+    }
 }

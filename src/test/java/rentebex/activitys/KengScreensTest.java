@@ -119,6 +119,23 @@ public class KengScreensTest {
     }
 
     @Test
+    public void theAgeCountsFromTheBirthDate() throws Exception {
+        Activity game = KengTesting.start();
+        SharedObject.updateKey("keng_touristmode", "end");
+        KengSDK.getInstance().showAuthenticationView(game);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -18);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(
+                IdNumbers.of(new java.text.SimpleDateFormat("yyyyMMdd").format(birth.getTime())));
+        realName.findViewById(R.id.alert_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals("17", SharedObject.getString("keng_authenticationage"));
+    }
+
+    @Test
     public void theRealNameDialogHasItsFourVariants() throws Exception {
         Activity game = KengTesting.start();
         SharedObject.updateKey("keng_touristmode", "end");
@@ -155,6 +172,12 @@ public class KengScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
         assertEquals("end", SharedObject.getString("keng_touristmode"));
         assertEquals("实名认证", text(ShadowDialog.getLatestDialog(), R.id.alert_title));
+
+        SharedObject.updateKey("keng_touristmode", "start");
+        KengSDK.getInstance().fileWirte("", Utils.getMetaDataKey("KENG_APPID") + "kengday.txt");
+        KengSDK.getInstance().touristModeCheckDuration();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+        assertEquals(KengSDK.getInstance().getDate() + "end", KengSDK.getInstance().fileRead(Utils.getMetaDataKey("KENG_APPID") + "kengday.txt"));
     }
 
     @Test

@@ -111,6 +111,10 @@ public class BannerSDK extends BannerAd {
 	 */
 	@Override
 	public void onLoad() {
+		// Without the platform config onInit made no banner, so there is nothing to load.
+		if (this.adUnionBanner == null) {
+			return;
+		}
 		// Loads are throttled by bannerRefresh. While it refuses, the container and any held
 		// banner are left untouched.
 		if (!this.bannerRefresh.isRefresh()) {

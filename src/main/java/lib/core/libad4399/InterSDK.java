@@ -39,7 +39,8 @@ public class InterSDK extends InterstitialAd {
 			return;
 		}
 		// Every onLoad builds a new AdUnionInterstitial, which replaces the previous one and its
-		// callbacks.
+		// callbacks, and is not loaded yet.
+		isLoad = false;
 		adUnionInterstitial = new AdUnionInterstitial(
 				(Activity) Utils.getContext(),
 				config.getValue("4399_AD_INTERID"),
@@ -86,10 +87,14 @@ public class InterSDK extends InterstitialAd {
 	@Override
 	public void onShow() {
 		ZLog.log("4399插屏广告展示");
-		// show is called without checking isLoad, and onShow is reported to the listener either
-		// way.
-		adUnionInterstitial.show();
-		this.mAdListener.onShow();
+		// Only a loaded interstitial is shown, once; the listener hears onShow only then.
+		if (this.isLoad) {
+			this.isLoad = false;
+			adUnionInterstitial.show();
+			this.mAdListener.onShow();
+		} else {
+			ZLog.log("4399插屏广告资源加载失败，展示失败");
+		}
 	}
 
 }

@@ -37,7 +37,8 @@ public class VideoSDK extends VideoAd {
 		}
 		ZLog.log("4399视频广告位：" + config.getValue("4399_AD_VIDEO_ID"));
 		// Every onLoad builds a new AdUnionVideo, which replaces the previous one and its
-		// callbacks.
+		// callbacks, and is not loaded yet.
+		this.isLoad = false;
 		this.videoAd = new AdUnionVideo((Activity) Utils.getContext(),
 				config.getValue("4399_AD_VIDEO_ID"),
 				new OnAuVideoAdListener() {
@@ -99,6 +100,8 @@ public class VideoSDK extends VideoAd {
 		// When nothing is loaded this only logs. The listener gets neither onShow nor onError.
 		if (this.isLoad) {
 			ZLog.log("4399视频广告资源加载成功，调起展示");
+			// A video plays once; the next show waits for the next load.
+			this.isLoad = false;
 			videoAd.show();
 			mAdListener.onShow();
 		} else {

@@ -150,6 +150,9 @@ public class LibAdPluginsTest {
             placeholder.getChildAt(1).performClick();
             idle(10);
         }
+        BaseAd video = (BaseAd) PublicizesFactory.getZAdFormClass("lib.core.libad4399.VideoSDK");
+        video.onLoad();
+        video.onShow();
         assertEquals("show reward:video_rewardshow reward:video_reward", events.toString());
     }
 
@@ -185,13 +188,16 @@ public class LibAdPluginsTest {
             picked.add(plan.getWeightAdPlatformKey("ad"));
         }
         assertEquals(new HashSet<String>(Arrays.asList("a", "b")), picked);
+        PlansConfig unweighted = new PlansConfig();
+        unweighted.put("a", 0);
+        assertEquals("最大权重:0 a(0%)", unweighted.toString());
     }
 
     @Test
     public void withoutThePlatformsSettingsNothingLoads() {
         PublicizesHandler.getInstance().plans = new PublicizesPlansConfig(new JSONObject());
         final StringBuilder events = new StringBuilder();
-        new InterSDK().onInit(new AdListener() {
+        AdListener listener = new AdListener() {
             @Override
             public void onDataResuest() {
                 events.append("request");
@@ -199,6 +205,7 @@ public class LibAdPluginsTest {
 
             @Override
             public void onShow() {
+                events.append("show ");
             }
 
             @Override
@@ -212,8 +219,15 @@ public class LibAdPluginsTest {
             @Override
             public void onError(int code, String msg) {
             }
-        });
+        };
+        InterSDK inter = new InterSDK();
+        inter.onInit(listener);
+        inter.onShow();
         assertEquals("", events.toString());
         assertTrue(ZLog.logs.contains("E 无法读取后台广告位参数配置"));
+        BannerSDK banner = new BannerSDK();
+        banner.onInit(listener);
+        banner.onShow();
+        assertFalse(events.toString().contains("request"));
     }
 }

@@ -231,22 +231,23 @@ public class OperateCenter {
         // running while environment init is in flight.
         ProcessGuard.getInstance().start();
 
-        // Must be non-null. initModules calls onInitFinished on it through
-        // getOnInitGloabListener() without a null check.
+        // Must be non-null. A failed environment init and initModules call onInitFinished on it
+        // without a null check.
         mInitGlobalListener = listener;
         SdkGlobal.getInstance().setContext(context);
         SdkGlobal.getInstance().initEnvironment(context, new sdk.task.callback.ResultListener() {
 
             @Override
             public void onResult(sdk.task.callback.Result result) {
-                // On failure only a verbose log is written. The global listener is never called
-                // and the sub-centers stay null.
+                // On failure the global listener is told, and the sub-centers stay null behind
+                // the invalid process state.
                 if (result.isSuccess()) {
                     Logger.info("Init base info success: %s", result.toString());
                     // 初始化子模块
                     initModules(context);
                 } else {
                     Log.v("m4399SDK", "Init SDK Environment Failed...");
+                    mInitGlobalListener.onInitFinished(false, new User());
                 }
             }
         });

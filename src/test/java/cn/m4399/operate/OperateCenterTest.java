@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.widget.EditText;
 import android.view.ViewGroup;
 
@@ -109,12 +108,25 @@ public class OperateCenterTest {
     }
 
     @Test
-    public void withoutAConfigInitFailsAndTheGameIsNotTold() throws Exception {
-        center.init(activity, null);
+    public void withoutAConfigInitFailsAndTheGameIsTold() throws Exception {
+        center.init(activity, new OperateCenter.OnInitGloabListener() {
+            @Override
+            public void onInitFinished(boolean success, User user) {
+                results.append("init:").append(success).append(' ');
+            }
+
+            @Override
+            public void onSwitchUserAccountFinished(boolean success, User user) {
+            }
+
+            @Override
+            public void onUserAccountLogout(boolean success, int code) {
+            }
+        });
         center = OperateCenter.getInstance();
         assertFalse(center.isLogin());
         center.login(activity, loginListener());
-        assertEquals("false:-153:null ", results.toString());
+        assertEquals("init:false false:-153:null ", results.toString());
     }
 
     @Test
@@ -356,7 +368,7 @@ public class OperateCenterTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("early"));
         signedIn();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-        File[] logs = new File(CrashHandler.logDir).listFiles();
+        File[] logs = new File(activity.getFilesDir(), CrashHandler.logDir).listFiles();
         java.util.Arrays.sort(logs);
         assertTrue(new java.util.Scanner(logs[0], "UTF-8").useDelimiter("\\A").next().contains("user_id=\nuser_name=\n"));
         String report = new java.util.Scanner(logs[logs.length - 1], "UTF-8").useDelimiter("\\A").next();

@@ -1,7 +1,6 @@
 package cn.m4399.operate.diagnostics;
 
 import android.annotation.SuppressLint;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +23,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;// 单例类
     private Thread.UncaughtExceptionHandler defaultHandler;// 系统的异常处理器
     private long lastErrorTime;
-    public static final String logDir = Environment.getExternalStorageDirectory().getPath() + "/m4399_sdk/log";
+    /**
+     * Inside the app's own files folder, which other apps cannot read: the reports hold device
+     * and user details.
+     */
+    public static final String logDir = "m4399_sdk/log";
 
     private static String stackTraceToString(Throwable throwable) {
         if (throwable == null) {
@@ -88,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private static File getLogFile(String fileName) {
-        File dirFile = new File(logDir);
+        File dirFile = new File(AppSession.getInstance().getAppContext().getFilesDir(), logDir);
         if (!dirFile.isDirectory()) {
             dirFile.mkdirs();
         }

@@ -87,13 +87,16 @@ public class ReportUploader {
                 OutputStream os = connection.getOutputStream();
 
                 DataInputStream dis = new DataInputStream(new FileInputStream(file));
-                int bytes = 0;
-                byte[] buf = new byte[1024];
-                while ((bytes = dis.read(buf)) != -1) {
+                try {
+                    int bytes = 0;
+                    byte[] buf = new byte[1024];
+                    while ((bytes = dis.read(buf)) != -1) {
 
-                    os.write(buf, 0, bytes);
+                        os.write(buf, 0, bytes);
+                    }
+                } finally {
+                    dis.close();
                 }
-                dis.close();
                 os.flush();
                 os.close();
 

@@ -38,7 +38,6 @@ import cn.m4399.recharge.utils.ToolKit.ResUtils;
 import cn.m4399.recharge.utils.ToolKit.SpanUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -56,6 +55,10 @@ public class ShareDialog extends Dialog {
     private List<ShareItem> shareItems = new ArrayList<ShareItem>();
     private View contentView;
     private View mask;
+    /**
+     * The picked image, shared by its own uri when the gallery gives no file path for it.
+     */
+    private Uri pickedUri;
     private static boolean showWarning;
 
 
@@ -277,7 +280,8 @@ public class ShareDialog extends Dialog {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        Uri uri = getImageUri(activity, new File(ScreenshotHolder.getImagePath()));
+        Uri uri = ScreenshotHolder.getImagePath() == null ? pickedUri
+                : getImageUri(activity, new File(ScreenshotHolder.getImagePath()));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         return intent;
@@ -329,13 +333,16 @@ public class ShareDialog extends Dialog {
             opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
             opts.inSampleSize = scale * 4;
-            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri),null,opts);
+            inputStream.close();
+            inputStream = activity.getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream,null,opts);
             shareImage.setImageBitmap(bitmap);
             String imgPath = queryImagePath(uri, null);
+            pickedUri = uri;
             ScreenshotHolder.setImagePath(imgPath);
             ((ViewGroup)contentView).removeView(mask);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {

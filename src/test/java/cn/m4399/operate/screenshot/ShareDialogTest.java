@@ -80,6 +80,9 @@ public class ShareDialogTest {
 
     @Test
     public void inWarningModeAPickedImageIsShared() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
         ActivityController<AuthActivity> host = Robolectric.buildActivity(AuthActivity.class,
                 new Intent().putExtra("show_warning", true)).setup();
         ShareDialog dialog = ShareDialog.instance;
@@ -95,6 +98,9 @@ public class ShareDialogTest {
         out.close();
         shadowOf(host.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertEquals(withMask - 1, content.getChildCount());
+        channels().performItemClick(null, 1, 0);
+        Intent share = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
         dialog.dismiss();
         assertTrue(host.get().isFinishing());
     }

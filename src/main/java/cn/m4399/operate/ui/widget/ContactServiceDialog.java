@@ -83,11 +83,13 @@ public class ContactServiceDialog extends Dialog implements android.view.View.On
         }
 
         if (!TextUtils.isEmpty(AppSession.getInstance().getGameConfig().getServicePhone())) { // 联系方式
-            // The service phone is expected to hold at least two comma-separated numbers, e.g.
-            // "a,b" gives firstPhone "a" and lastPhone "b"; any later entries are not shown.
-            String firstPhone = AppSession.getInstance().getGameConfig().getServicePhone().split(",")[0];
-            String lastPhone = AppSession.getInstance().getGameConfig().getServicePhone().split(",")[1];
-            phoneLabel.setText(String.format(getString("m4399_ope_game_contact_phone"), firstPhone, lastPhone));
+            // The service phone holds one number or comma-separated ones, e.g. "a,b" gives
+            // firstPhone "a" and lastPhone "b"; any later entries are not shown.
+            String[] phones = AppSession.getInstance().getGameConfig().getServicePhone().split(",");
+            String firstPhone = phones[0];
+            String lastPhone = phones.length > 1 ? phones[1] : null;
+            phoneLabel.setText(lastPhone == null ? String.format(getString("m4399_ope_game_contact_one_phone"), firstPhone)
+                    : String.format(getString("m4399_ope_game_contact_phone"), firstPhone, lastPhone));
         }
     }
 }

@@ -71,7 +71,7 @@ public class DialogShareWarn extends Dialog {
     public DialogShareWarn(Context context) {
         super(context, getStyleId("m4399GreetingDialogStyle"));
 
-        // The cast requires an Activity context, which is also where ShareDialog is opened.
+        // showIfNeeded passes a live Activity, which is also where ShareDialog is opened.
         activity = (Activity) context;
 
         LinearLayout contentView = (LinearLayout) LayoutInflater.from(context)
@@ -121,8 +121,9 @@ public class DialogShareWarn extends Dialog {
     }
 
     /**
-     * Nothing happens while the share dialog is open or once the user turned warnings off. A new
-     * instance is built either way, but it is only started when none is shown.
+     * Nothing happens while the share dialog is open, once the user turned warnings off, or
+     * without a live Activity to show it on. A new instance is built then, but it is only started
+     * when none is shown.
      */
     public static void showIfNeeded() {
         if (ShareDialog.showing || getWarnCount(AppSession.getInstance().getUser().getUid()) == Integer.MAX_VALUE) {
@@ -131,11 +132,9 @@ public class DialogShareWarn extends Dialog {
         Activity activity = AppSession.getInstance()
                 .getActivity();
         DialogShareWarn dialogShareWarn = activity != null
-                && !activity.isFinishing() ? new DialogShareWarn(activity) : new DialogShareWarn(
-                AppSession.getInstance()
-                        .getContext());
+                && !activity.isFinishing() ? new DialogShareWarn(activity) : null;
 
-        if (!shown) {
+        if (!shown && dialogShareWarn != null) {
             dialogShareWarn.start2();
             shown = true;
         }

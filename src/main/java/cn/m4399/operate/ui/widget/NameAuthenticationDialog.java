@@ -155,6 +155,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
                                     dismiss();
                                 } else {
                                     Toaster.show(context, info);
+                                    submitView.setEnabled(true);
                                 }
                             }
                         });

@@ -36,13 +36,14 @@ public class WebPageDialog {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        webView.loadUrl("http://" + realUrl);
+        webView.loadUrl("https://" + realUrl);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (container != null && webView != null) {
+                // A reload or redirect finishes again; the web view is added only once.
+                if (container != null && webView != null && webView.getParent() == null) {
                     container.addView(webView);
                 }
 

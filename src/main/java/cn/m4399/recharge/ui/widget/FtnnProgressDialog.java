@@ -18,6 +18,7 @@ public class FtnnProgressDialog extends Dialog {
     private TextView messageView;
     private CharSequence message;
     private LinearLayout cancelView;
+    private View.OnClickListener cancelListener;
 
     public FtnnProgressDialog(Context context) {
         super(context, ResUtils.getStyleId("m4399RecProgressDialogStyle"));
@@ -49,6 +50,9 @@ public class FtnnProgressDialog extends Dialog {
         if (message != null) {
             setMessage(message);
         }
+        if (cancelListener != null) {
+            setCancelListener(cancelListener);
+        }
 
     }
 
@@ -69,7 +73,10 @@ public class FtnnProgressDialog extends Dialog {
      * 设置取消加载事件的监听事件
      */
     public void setCancelListener(View.OnClickListener listener) {
-        cancelView.setVisibility(View.VISIBLE);
-        cancelView.setOnClickListener(listener);
+        if (cancelView != null) {
+            cancelView.setVisibility(View.VISIBLE);
+            cancelView.setOnClickListener(listener);
+        }
+        this.cancelListener = listener;
     }
 }

@@ -136,9 +136,11 @@ public class OperateWidgetsTest {
         Field field = WebPageDialog.class.getDeclaredField("webView");
         field.setAccessible(true);
         WebView webView = (WebView) field.get(page);
-        assertEquals("http://activity.example/news", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://activity.example/news", shadowOf(webView).getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://activity.example/news");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://activity.example/news");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://activity.example/news");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -190,7 +192,11 @@ public class OperateWidgetsTest {
 
         info.buttons = new String[0];
         DialogCommon none = new DialogCommon(activity);
-        none.displayInfoWithListeners(info, null, null);
+        none.displayInfoWithListeners(info, new DialogCommon.RightClickListener() {
+            @Override
+            public void onRightClick() {
+            }
+        }, null);
         assertEquals(View.GONE, none.findViewById(getId("btn_dialog_left")).getVisibility());
     }
 
@@ -255,6 +261,11 @@ public class OperateWidgetsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-1234", dial.getDataString());
         assertFalse(contact.isShowing());
+
+        AppSession.getInstance().getGameConfig().update(new JSONObject("{service_phone:'020-1234'}"));
+        ContactServiceDialog single = new ContactServiceDialog(activity);
+        single.show();
+        assertEquals("客服电话：020-1234", text(single.findViewById(android.R.id.content), "contact_phone_label"));
     }
 
     @Test
@@ -288,6 +299,16 @@ public class OperateWidgetsTest {
         DialogShareWarn.showIfNeeded();
         idle(600);
         assertTrue(ShadowDialog.getLatestDialog() == warn);
+    }
+
+    @Test
+    public void noShareWarningWithoutALiveActivity() throws Exception {
+        AppSession.getInstance().setContext(activity.getApplicationContext());
+        activity.finish();
+        int shown = ShadowDialog.getShownDialogs().size();
+        DialogShareWarn.showIfNeeded();
+        idle(600);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

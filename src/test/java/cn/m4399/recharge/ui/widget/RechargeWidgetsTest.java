@@ -192,6 +192,17 @@ public class RechargeWidgetsTest {
         });
         dialog.findViewById(ResUtils.getId("pgd_cancel")).performClick();
         assertEquals("cancel", cancelled.toString());
+
+        FtnnProgressDialog early = new FtnnProgressDialog(activity);
+        early.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancelled.append(" early");
+            }
+        });
+        early.show();
+        early.findViewById(ResUtils.getId("pgd_cancel")).performClick();
+        assertEquals("cancel early", cancelled.toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -48,9 +49,9 @@ public class AssistPosition {
     public AssistPosition(Activity context) {
         prefs = context.getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         int topID = context.getApplicationContext().getResources().getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
-        // The identifier is above zero only when the framework defines this cutout resource. The
-        // flag then centres the drag bounds on the real width.
-        hasCutout = topID > 0;
+        // Recent frameworks define this cutout resource; it is empty when the display has no
+        // cutout. The flag then centres the drag bounds on the real width.
+        hasCutout = topID > 0 && !TextUtils.isEmpty(context.getApplicationContext().getResources().getString(topID));
         position = OperateCenter.getInstance().getConfig().getPopWinPosition();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -65,15 +66,21 @@ public abstract class DialogPresenter extends AdPresenter {
     @Override
     public void show(Activity activity, AdListener listener) {
         if (isVisible()) {
-            // Dismiss the old dialog first.
+            // Dismiss the old dialog first, stop its countdown and take the view back from it.
             dialog.dismiss();
             dialog = null;
+            if (countdown != null) {
+                countdown.cancel();
+                countdown = null;
+            }
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
         }
 
         if (!NetworkChecker.isValid(activity)) {
-            // The listener passed to this call is not stored yet. The error reaches only a
-            // listener kept from an earlier show().
-            notifyError(getContext().getString(R.string.m4399ad_error_invalid_context));
+            // The listener passed to this call is not stored yet, so the error goes to it.
+            if (listener != null) {
+                listener.onAdError(getContext().getString(R.string.m4399ad_error_invalid_context));
+            }
         } else {
             try {
                 dialog = new Dialog(activity, getDialogStyle());
@@ -93,9 +100,12 @@ public abstract class DialogPresenter extends AdPresenter {
                 setupCloseButton();
             } catch (Exception e) {
                 Logger.error("ERROR: show ad dialog failed: %s", e.getMessage());
-                notifyError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
+                // Not stored yet either; no impression is reported for a dialog that failed.
+                if (listener != null) {
+                    listener.onAdError(getContext().getString(R.string.m4399ad_error_show_dialog_exception));
+                }
+                return;
             }
-            // Runs even when the dialog failed, so an impression is reported either way.
             super.show(activity, listener);
         }
     }

@@ -125,6 +125,10 @@ public class RollPresenter extends AdPresenter {
     private void setupCloseButton() {
         AdCloseMode adCloseMode = archetype.getAdCloseMode();
         if (adCloseMode.isAutoClosable()) {
+            // A countdown from an earlier show() stops, so it cannot close this one.
+            if (countdown != null) {
+                countdown.cancel();
+            }
             TextView tvCloseButton = (TextView) rollView.findViewById(R.id.m4399ad_id_tv_close_ad);
             countdown = new CountdownTimer(
                     this, tvCloseButton, adCloseMode.getDelaySeconds(),

@@ -181,6 +181,35 @@ public class PresentersTest {
     }
 
     @Test
+    public void aDialogThatCannotBeBuiltTellsTheCallerAndIsNotCounted() {
+        new InterstitialPresenter(manual(), material).show(activity, listener);
+        assertEquals("error:" + activity.getString(R.string.m4399ad_error_show_dialog_exception) + " ", events.toString());
+    }
+
+    @Test
+    public void aSecondShowRestartsTheCountdown() {
+        InterstitialPresenter interstitial = new InterstitialPresenter(new AdArchetype(new AdCloseMode(true, 2)), material);
+        interstitial.loadMaterial(material);
+        interstitial.show(activity, listener);
+        idle(1000);
+        interstitial.show(activity, listener);
+        idle(2500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        FrameLayout container = new FrameLayout(activity);
+        RollAdView rollView = new RollAdView(activity, null);
+        container.addView(rollView);
+        RollPresenter roll = new RollPresenter(rollView, new AdArchetype(new AdCloseMode(true, 2)), material);
+        roll.setScaleAndContainer(1, container);
+        roll.show(activity, listener);
+        idle(1000);
+        roll.show(activity, listener);
+        idle(2500);
+        assertEquals(View.VISIBLE, rollView.getVisibility());
+        assertEquals("impressed impressed impressed dismissed impressed ", events.toString());
+    }
+
+    @Test
     public void canvasFillsTheScreenWithItsImage() {
         CanvasPresenter canvas = new CanvasPresenter(manual(), material);
         canvas.loadMaterial(material);

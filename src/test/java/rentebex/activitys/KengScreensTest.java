@@ -45,6 +45,19 @@ public class KengScreensTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Fills the real-name dialog that is showing with a name and the number of someone born on
+     * that day (yyyyMMdd), submits it and waits out the check; gives the dialog back.
+     */
+    private static Dialog submitRealName(String birth) {
+        Dialog realName = ShadowDialog.getLatestDialog();
+        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
+        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of(birth));
+        realName.findViewById(R.id.alert_positive).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        return realName;
+    }
+
     private static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -91,10 +104,7 @@ public class KengScreensTest {
 
         Dialog realName = ShadowDialog.getLatestDialog();
         assertEquals("游客体验", text(realName, R.id.alert_negative));
-        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("19900307"));
-        realName.findViewById(R.id.alert_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        submitRealName("19900307");
 
         assertEquals(GameActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(launcher).getNextStartedActivity());
@@ -108,11 +118,7 @@ public class KengScreensTest {
         Activity game = KengTesting.start();
         SharedObject.updateKey("keng_touristmode", "default");
         KengSDK.getInstance().showAuthenticationView(game);
-        Dialog realName = ShadowDialog.getLatestDialog();
-        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(IdNumbers.of("20100230"));
-        realName.findViewById(R.id.alert_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        Dialog realName = submitRealName("20100230");
         assertTrue(realName.isShowing());
         assertEquals("身份证号码信息有误，请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(null, SharedObject.getString("keng_authentication"));
@@ -126,12 +132,7 @@ public class KengScreensTest {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -18);
         birth.add(Calendar.DAY_OF_MONTH, 1);
-        Dialog realName = ShadowDialog.getLatestDialog();
-        ((EditText) realName.findViewById(R.id.alert_auth_name)).setText("张三");
-        ((EditText) realName.findViewById(R.id.alert_auth_id)).setText(
-                IdNumbers.of(new java.text.SimpleDateFormat("yyyyMMdd").format(birth.getTime())));
-        realName.findViewById(R.id.alert_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        submitRealName(new java.text.SimpleDateFormat("yyyyMMdd").format(birth.getTime()));
         assertEquals("17", SharedObject.getString("keng_authenticationage"));
     }
 

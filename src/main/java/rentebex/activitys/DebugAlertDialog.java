@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ScrollView;
 
 import org.json.JSONObject;
@@ -39,38 +38,38 @@ public class DebugAlertDialog extends AlertDialog {
     @Override
     public AlertDialog builder(int layoutID) {
         super.builder(layoutID);
-        ((Button) currentView.findViewById(R.id.comment_log)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.get_appid)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.show_auth)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.show_healthytime1)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.show_healthytime2)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.pay_btn)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.pay_btntest)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.change_float)).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.comment_log).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.get_appid).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.show_auth).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.show_healthytime1).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.show_healthytime2).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.pay_btn).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.pay_btntest).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.change_float).setOnClickListener(this.listener);
 
 
-        ((Button) currentView.findViewById(R.id.initad)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.showinter)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.shoevideo)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.shoebanner)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.closebanner)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.shownative)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.closenative)).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.initad).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.showinter).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.shoevideo).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.shoebanner).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.closebanner).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.shownative).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.closenative).setOnClickListener(this.listener);
 
-        ((Button) currentView.findViewById(R.id.shenhe)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.servertime)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.showexchangecode)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.cheakAdPos)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.cheakLiuHai)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.cheakPhoneDebug)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.paycodes)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.sdklist)).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.shenhe).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.servertime).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.showexchangecode).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.cheakAdPos).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.cheakLiuHai).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.cheakPhoneDebug).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.paycodes).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.sdklist).setOnClickListener(this.listener);
 
-        ((Button) currentView.findViewById(R.id.adParam)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.sdkVersion)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.pay_moni)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.dialogclose)).setOnClickListener(this.listener);
-        ((Button) currentView.findViewById(R.id.dialogclosebtu)).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.adParam).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.sdkVersion).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.pay_moni).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.dialogclose).setOnClickListener(this.listener);
+        currentView.findViewById(R.id.dialogclosebtu).setOnClickListener(this.listener);
         return this;
     }
 

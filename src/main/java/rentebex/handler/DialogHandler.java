@@ -195,7 +195,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 								SharedObject.updateKey("keng_authentication", "true");
 								SharedObject.updateKey("keng_touristmode", "end");
 								
-								String authenticationAgeIStr=(String)SharedObject.getString("keng_authenticationage");
+								String authenticationAgeIStr=SharedObject.getString("keng_authenticationage");
 								if(authenticationAgeIStr==null){
 									SharedObject.updateKey("keng_authenticationage", "0");
 								}
@@ -284,7 +284,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									SharedObject.updateKey("keng_authentication", "true");
 									SharedObject.updateKey("keng_touristmode", "end");
-									String authenticationAgeIStr=(String)SharedObject.getString("keng_authenticationage");
+									String authenticationAgeIStr=SharedObject.getString("keng_authenticationage");
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}
@@ -343,7 +343,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									SharedObject.updateKey("keng_authentication", "true");
 									SharedObject.updateKey("keng_touristmode", "end");
 									
-									String authenticationAgeIStr=(String)SharedObject.getString("keng_authenticationage");
+									String authenticationAgeIStr=SharedObject.getString("keng_authenticationage");
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}
@@ -418,7 +418,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									}
 									SharedObject.updateKey("keng_authentication", "true");
 									SharedObject.updateKey("keng_touristmode", "end");
-									String authenticationAgeIStr=(String)SharedObject.getString("keng_authenticationage");
+									String authenticationAgeIStr=SharedObject.getString("keng_authenticationage");
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}

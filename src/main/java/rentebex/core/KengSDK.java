@@ -575,8 +575,7 @@ public class KengSDK implements ActivityLifeCycle {
 	public String getDate(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-		String str = formatter.format(curDate); 
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	//天数差
@@ -604,16 +603,14 @@ public class KengSDK implements ActivityLifeCycle {
 	public String getDayData(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd"); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-		String str = formatter.format(curDate); 
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	//获取年月
 	public String getMonthData(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMM"); 
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-		String str = formatter.format(curDate); 
-		return str;
+		return formatter.format(curDate);
 	}
 	
 	//判断节假日

@@ -67,8 +67,7 @@ public class PayHandler {
             return;
         }
 
-        int length = arr.length;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < arr.length; i++) {
             String pName = arr[i];
 
             String pClass = this.config.getInitClassName(pName);

@@ -41,8 +41,6 @@ public class StartSDK extends StartAd {
 		this.mContainer = ViewGroup.getContainer(Utils.getContext());
 		ZLog.log("4399开屏广告开始初始化，当前开屏广告容器");
 		this.adUnionSplash = new AdUnionSplash();
-		// Kept as a local so the anonymous callbacks below can capture it.
-		final AdListener l = listener;
 		PublicizesPlatformConfig config = PublicizesHandler.getInstance().plans
 				.getPubliceizesPlatformConfig("4399");
 		// With no config, adUnionSplash exists but no load is requested and the listener is not
@@ -68,7 +66,7 @@ public class StartSDK extends StartAd {
 					@Override
 					public void onSplashDismissed() {
 						ZLog.log("4399开屏广告关闭");
-						l.onClose();
+						listener.onClose();
 					}
 
 					/**
@@ -78,7 +76,7 @@ public class StartSDK extends StartAd {
 					public void onSplashLoadFailed(String msg) {
 						ZLog.log("4399开屏广告加载失败，失败原因：" + msg + "，当前广告参数："
 								+ config.getValue("4399_AD_STARTID"));
-						l.onError(404, msg);
+						listener.onError(404, msg);
 					}
 
 					/**
@@ -87,7 +85,7 @@ public class StartSDK extends StartAd {
 					@Override
 					public void onSplashExposure() {
 						ZLog.log("4399开屏广告展示");
-						l.onShow();
+						listener.onShow();
 					}
 
 					/**
@@ -96,7 +94,7 @@ public class StartSDK extends StartAd {
 					@Override
 					public void onSplashClicked() {
 						ZLog.log("4399开屏广告点击");
-						l.onClick();
+						listener.onClick();
 					}
 				});
 	}

@@ -29,7 +29,7 @@ import rentebex.utils.ZLog;
  * DEBUG弹框的处理界面
  */
 public class DebugAlertDialog extends AlertDialog {
-    private static Boolean isTestPlay=false;//测试支付状态，影响获取的支付价格
+    private static Boolean isTestPay=false;//测试支付状态，影响获取的支付价格
     private int changeTag=1;//当前显示的调试悬浮球（1或2）
     public DebugAlertDialog(Context context) {
         super(context);
@@ -108,11 +108,11 @@ public class DebugAlertDialog extends AlertDialog {
                 });
             }else if(v.getId()==R.id.pay_btntest){
                 //切换测试支付状态，测试支付购买金额为0.01
-                if(!isTestPlay){
-                    isTestPlay=true;
+                if(!isTestPay){
+                    isTestPay=true;
                     Utils.showLongToast("当前为测试支付：购买金额修改为测试金额0.01");
                 }else{
-                    isTestPlay=false;
+                    isTestPay=false;
                     Utils.showLongToast("当前为真实支付：购买金额为计费点中真实金额");
                 }
 
@@ -324,7 +324,7 @@ public class DebugAlertDialog extends AlertDialog {
     }
 
     public static Boolean getIsTestPay(){
-        ZLog.log("测试面板输出当前是否为测试支付（测试支付会修改支付金额为0.01）："+isTestPlay);
-        return isTestPlay;
+        ZLog.log("测试面板输出当前是否为测试支付（测试支付会修改支付金额为0.01）："+isTestPay);
+        return isTestPay;
     }
 }

@@ -44,7 +44,7 @@ public class ExchangeCodeHandler {
                 .setNegativeButton("取消", new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         listener.onChannel();
 
                         myDialog.dismiss();
@@ -53,7 +53,7 @@ public class ExchangeCodeHandler {
                 .setPositiveButton("确定", new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         String msg = myDialog.getEditMsg();
 

@@ -15,8 +15,8 @@ public class InterSDK extends Ad {
 
     private AdUnionInterstitial adUnionInterstitial;
 
-    public InterSDK(Context context,AdListener AdListener){
-        super(context,AdListener);
+    public InterSDK(Context context,AdListener adListener){
+        super(context,adListener);
     }
 
     public InterSDK(Context context){

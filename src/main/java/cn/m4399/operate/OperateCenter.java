@@ -87,10 +87,10 @@ public class OperateCenter {
      */
     public void bindPhone(Context cxt, OnPhoneBindResultListener listener) {
         // The sub-centers are only assigned in initModules, after environment init succeeds. The
-        // ProcessState check answers with code -4 before mAccountCenter is touched.
+        // ProcessState check answers with PROCESS_KILLED before mAccountCenter is touched.
         if (ProcessState.isInvalid()) {
             Logger.warn("not init or sdk process is killed,method:bindPhone()");
-            listener.onPhoneBindResult(-4, "SDK进程被杀");
+            listener.onPhoneBindResult(ResultCodes.PROCESS_KILLED, "SDK进程被杀");
         } else {
             mAccountCenter.bindPhone(cxt, listener);
         }
@@ -105,7 +105,7 @@ public class OperateCenter {
     public void checkBindPhoneState(OnCheckPhoneBindStateListener listener) {
         if (ProcessState.isInvalid()) {
             Logger.warn("not init or sdk process is killed,method:checkBindPhoneState()");
-            listener.onCheckPhoneBindState(-4, "SDK进程被杀");
+            listener.onCheckPhoneBindState(ResultCodes.PROCESS_KILLED, "SDK进程被杀");
         } else {
             mAccountCenter.checkBindPhoneState(listener);
         }
@@ -278,10 +278,9 @@ public class OperateCenter {
         SdkGlobal.getInstance().setContext(context);
         if (ProcessState.isInvalid()) {
             Logger.warn("not init or sdk process is killed,method:login");
-            // Code -153 means the process state is invalid. Code 21 below means the login center
-            // is not ready, either because init has not finished or because isAvailable() returned
-            // false.
-            listener.onLoginFinished(false, -153, null);
+            // LOGIN_CENTER_UNAVAILABLE below means the login center is not ready, either because
+            // init has not finished or because isAvailable() returned false.
+            listener.onLoginFinished(false, ResultCodes.PROCESS_INVALID, null);
             return;
         }
         if (mLoginCenter != null && mLoginCenter.isAvailable()) {
@@ -291,7 +290,7 @@ public class OperateCenter {
             // login has already been started.
             SdkGlobal.getInstance().getSession().attach((Activity) context);
         } else {
-            listener.onLoginFinished(false, 21, new User());
+            listener.onLoginFinished(false, ResultCodes.LOGIN_CENTER_UNAVAILABLE, new User());
         }
 
     }
@@ -341,7 +340,7 @@ public class OperateCenter {
 
         if (ProcessState.isInvalid()) {
             Logger.warn("not init or sdk process is killed,method:recharge()");
-            listener.onRechargeFinished(false, -153, ResUtils.getString("m4399_ope_process_killed"));
+            listener.onRechargeFinished(false, ResultCodes.PROCESS_INVALID, ResUtils.getString("m4399_ope_process_killed"));
             return;
         }
 
@@ -448,11 +447,11 @@ public class OperateCenter {
     public void switchAccount(final Context context, final OnLoginFinishedListener listener) {
         if (ProcessState.isInvalid()) {
             Logger.warn("not init or sdk process is killed,method:switchAccount");
-            listener.onLoginFinished(false, -153, null);
+            listener.onLoginFinished(false, ResultCodes.PROCESS_INVALID, null);
             return;
         }
         // The current account is logged out first. login() then re-checks the state and may still
-        // report code 21.
+        // report LOGIN_CENTER_UNAVAILABLE.
         mAccountCenter.logout(true);
         login(context, listener);
     }

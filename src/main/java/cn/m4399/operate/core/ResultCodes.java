@@ -2,6 +2,8 @@ package cn.m4399.operate.core;
 
 import android.util.SparseArray;
 
+import cn.m4399.operate.UpgradeInfo;
+
 /**
  * The messages of the result codes the SDK hands out.
  */
@@ -34,6 +36,6 @@ public class ResultCodes {
         messages.put(PHONE_BOUND_BIND_OFF, "已绑定手机，绑定功能已关闭");
         messages.put(PHONE_UNBOUND_BIND_OFF, "未绑定手机，绑定功能已关闭");
         messages.put(RECHARGE_UNPAID, "订单未支付");
-        messages.put(7, "自动更新模式下不可手动检查更新");
+        messages.put(UpgradeInfo.APK_CHECK_INVALID_CHECK, "自动更新模式下不可手动检查更新");
     }
 }

@@ -96,7 +96,6 @@ public class BannerPopup {
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setText(builder);
 
-            final String _t = t;
             tv.post(new Runnable() {
                 @Override
                 public void run() {
@@ -108,8 +107,8 @@ public class BannerPopup {
                         // 计算最后一行文字的个数，如果过少的话，就加换行
                         if (lineEndIndex2Last - lineEndIndex2Last2Last < 4) {
                             String defaultContent = tv.getText().toString();
-                            String content = defaultContent.replace(_t, "\n" + _t);
-                            SpannableStringBuilder builder = buildLinkText(content, cl_content_right_txt, _t);
+                            String content = defaultContent.replace(t, "\n" + t);
+                            SpannableStringBuilder builder = buildLinkText(content, cl_content_right_txt, t);
                             tv.setText(builder);
                         }
                     }
@@ -119,14 +118,12 @@ public class BannerPopup {
     }
 
     private SpannableStringBuilder buildLinkText(String content, View.OnClickListener cl_content_right_txt, String t) {
-        final View.OnClickListener _cl = cl_content_right_txt;
-
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         ClickableSpan clickableSpan = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View widget) {
-                if (_cl != null) _cl.onClick(widget);
+                if (cl_content_right_txt != null) cl_content_right_txt.onClick(widget);
             }
 
             @Override

@@ -364,7 +364,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
 
     private void styleTipText(AlignTextView tv, int color, int size, int dy, String text) {
         tv.setAlignTextColor(AppSession.getInstance().getAppContext().getResources().getColor(color));
-        tv.setAlignTextSize((float) size);
+        tv.setAlignTextSize(size);
         tv.setLineOffset(dy);
         tv.setAlignText(text);
     }
@@ -513,8 +513,7 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
             advance = false;
         }
         if (advance) {
-            final String getS = editable.toString();
-            String s = SpanUtils.filter("[^0-9Xx]", getS);
+            String s = SpanUtils.filter("[^0-9Xx]", editable.toString());
             idEdit.removeTextChangedListener(idWatcher);
             editable.replace(0, editable.length(), s.trim());
             idEdit.addTextChangedListener(idWatcher);
@@ -523,9 +522,9 @@ public class NameAuthenticationDialog extends Dialog implements DialogInterface.
     }
 
     private boolean isAdult(String id) throws ParseException {
-        int age = Integer.parseInt(id.substring(6, 10));
+        int birthYear = Integer.parseInt(id.substring(6, 10));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date date = sdf.parse((age + 18) + id.substring(10, 14));
+        Date date = sdf.parse((birthYear + 18) + id.substring(10, 14));
         Date now = new Date();
         return now.after(date);
     }

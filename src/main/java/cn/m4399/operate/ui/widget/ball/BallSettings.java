@@ -71,13 +71,7 @@ public class BallSettings {
         sb.append('-');
         sb.append(calendar.get(Calendar.DAY_OF_MONTH));
         int count = Integer.parseInt(AppSession.getInstance().getValue(keyPrefix + "CLICK_CLOCK_SATE" + sb.toString(), "0")) + 1;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(calendar.get(Calendar.YEAR));
-        sb2.append('-');
-        sb2.append(calendar.get(Calendar.MONTH));
-        sb2.append('-');
-        sb2.append(calendar.get(Calendar.DAY_OF_MONTH));
-        AppSession.getInstance().putValue(keyPrefix + "CLICK_CLOCK_SATE" + sb2.toString(), count + "");
+        AppSession.getInstance().putValue(keyPrefix + "CLICK_CLOCK_SATE" + sb.toString(), count + "");
     }
 
     public boolean isClickBall() {

@@ -468,15 +468,15 @@ public class OperateCenter {
                 Constructor declaredConstructor = cls.getDeclaredConstructor(String.class);
                 declaredConstructor.setAccessible(true);
             }
-            Class cls1 = Class.forName("android.app.ActivityThread");
-            if (null != cls1) {
-                Method currentActivityThread = cls1.getDeclaredMethod("currentActivityThread");
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            if (null != activityThreadClass) {
+                Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
                 if (null != currentActivityThread) {
                     currentActivityThread.setAccessible(true);
                     Object invoke = currentActivityThread.invoke(null);
                     // Marking the warning as already shown on the current ActivityThread keeps the
                     // framework from showing it again.
-                    Field mHiddenApiWarningShown = cls1.getDeclaredField("mHiddenApiWarningShown");
+                    Field mHiddenApiWarningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
                     mHiddenApiWarningShown.setAccessible(true);
                     mHiddenApiWarningShown.setBoolean(invoke, true);
                 }

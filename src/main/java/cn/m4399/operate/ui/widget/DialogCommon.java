@@ -83,7 +83,7 @@ public class DialogCommon extends Dialog {
     private void bindLeftClick() {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The listener is read when the button is clicked, so a setter called later still
                 // takes effect; it must be non-null by the time of the click.
                 leftListener.onLeftClick();

@@ -157,16 +157,16 @@ public class InquiryBar extends FrameLayout {
     }
     
     public void setYoubiText(String balance) {
-        CharacterStyle sizeSpan = new ForegroundColorSpan(-33001);
-        SpannableStringBuilder balanceString = SpanUtils.build(balance, "", sizeSpan, new StyleSpan(
+        CharacterStyle colorSpan = new ForegroundColorSpan(0xFFFF7F17);
+        SpannableStringBuilder balanceString = SpanUtils.build(balance, "", colorSpan, new StyleSpan(
                 Typeface.BOLD));
         showRefreshText(balanceString);
     }
 
     public void setRefreshText(final RefreshListener listener) {
-        CharacterStyle sizeSpan = new ForegroundColorSpan(-33001);
+        CharacterStyle colorSpan = new ForegroundColorSpan(0xFFFF7F17);
         SpannableStringBuilder string = SpanUtils.build(
-                ResUtils.getString("m4399_rec_inquiry_refresh"), "", sizeSpan);
+                ResUtils.getString("m4399_rec_inquiry_refresh"), "", colorSpan);
         if (prefixView != null) {
             prefixView.setVisibility(View.GONE);
         }

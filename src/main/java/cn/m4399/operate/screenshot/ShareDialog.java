@@ -174,12 +174,12 @@ public class ShareDialog extends Dialog {
 
         if(ActionResolver.canHandleAction("com.m4399.gamecenter.action.ZONE_PUBLISH")){
             Intent intent = new Intent("com.m4399.gamecenter.action.ZONE_PUBLISH");
-            AppSession lApp = AppSession.getInstance();
-            intent.putExtra("uid", lApp.getUser().getUid());
-            intent.putExtra("game_id", SpanUtils.parseInt(lApp.getGameInfo().getGameId(),0));
-            intent.putExtra("client_id", lApp.getGameInfo().getClientId());
-            intent.putExtra("uid", lApp.getUser().getUid());
-            intent.putExtra("access_token", lApp.getUser().getAccessToken());
+            AppSession session = AppSession.getInstance();
+            intent.putExtra("uid", session.getUser().getUid());
+            intent.putExtra("game_id", SpanUtils.parseInt(session.getGameInfo().getGameId(),0));
+            intent.putExtra("client_id", session.getGameInfo().getClientId());
+            intent.putExtra("uid", session.getUser().getUid());
+            intent.putExtra("access_token", session.getUser().getAccessToken());
             intent.putExtra("device_id", AppSession.getInstance().getDeviceInfo().getDeviceId());
             intent.putExtra("share_img_path", ScreenshotHolder.getImagePath());
             getContext().startActivity(intent);

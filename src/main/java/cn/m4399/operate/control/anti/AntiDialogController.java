@@ -246,7 +246,7 @@ class AntiDialogController implements AntiView {
             // onUserLeave is reported at once, before the switch finishes. The dialog stays up
             // unless the switch succeeds.
             case SWITCH_ACCOUNT:
-                switchAccount2(dialog);
+                switchAccount(dialog);
                 callback.onUserLeave();
                 break;
             case CLOSE_POPUP:
@@ -255,7 +255,7 @@ class AntiDialogController implements AntiView {
         }
     }
 
-    private void switchAccount2(final PreventAddictionDialog dialog) {
+    private void switchAccount(final PreventAddictionDialog dialog) {
         OperateCenter.getInstance().switchAccount(AppSession.getInstance().getActivity(),
                 new OperateCenter.OnLoginFinishedListener() {
                     @Override

@@ -135,7 +135,7 @@ public class DialogShareWarn extends Dialog {
                 && !activity.isFinishing() ? new DialogShareWarn(activity) : null;
 
         if (!shown && dialogShareWarn != null) {
-            dialogShareWarn.start2();
+            dialogShareWarn.start();
             shown = true;
         }
     }
@@ -178,15 +178,14 @@ public class DialogShareWarn extends Dialog {
     public static int getWarnCount(String warnKey) {
         AppSession appSession = AppSession.getInstance();
         String closedCountString = appSession.getProperty("USER_SCREEN_WARN" + warnKey, "0");
-        int closedCount = Integer.parseInt(closedCountString);
-        return closedCount;
+        return Integer.parseInt(closedCountString);
     }
 
     /**
      * countdownTask is assigned right after the post, and the delayed runnable reads it 600 ms
      * later, so it is set by then.
      */
-    public void start2() {
+    public void start() {
         applyWindowParams();
         handler.postDelayed(new Runnable() {
             @Override

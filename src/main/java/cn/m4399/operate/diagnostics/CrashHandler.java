@@ -63,7 +63,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         stringBuilder.append("device_id=" + AppSession.getInstance().getDeviceInfo().getDeviceId() + "\n");
         stringBuilder.append("device_model=" + AppSession.getInstance().getDeviceInfo().getModel() + "\n");
         stringBuilder.append("device_model_version=" + AppSession.getInstance().getDeviceInfo().getModelVersion() + "\n");
-        AppSession.getInstance().getDeviceInfo();
         stringBuilder.append("device_plateform_type=" + DeviceInfo.getPlatformType() + "\n");
         stringBuilder.append("device_sim_imsi=" + ClipboardUtil.getSimImsi(AppSession.getInstance().getContext()) + "\n");
         stringBuilder.append("device_network_type=" + ClipboardUtil.getNetworkType(AppSession.getInstance().getContext()) + "\n");

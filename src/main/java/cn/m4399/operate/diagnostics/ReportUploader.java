@@ -42,8 +42,7 @@ public class ReportUploader {
         }
         outStream.close();
         is.close();
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
     public interface UploadCallback{
@@ -71,7 +70,7 @@ public class ReportUploader {
                 url = new URL(urlString);
                 if(url.getProtocol().toLowerCase().equals("https")) {
                     HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
-                    connection = (HttpURLConnection) conn;
+                    connection = conn;
                 } else{
                     connection = (HttpURLConnection) url.openConnection();
                 }
@@ -108,10 +107,10 @@ public class ReportUploader {
                     result= new JSONObject(ret);
                 }
 
-            } catch (SocketTimeoutException f_e)
+            } catch (SocketTimeoutException e)
             {
                 // Socket连接超时
-                f_e.printStackTrace();
+                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally{

@@ -116,14 +116,14 @@ public abstract class DialogPresenter extends AdPresenter {
     private void setupCloseButton() {
         AdCloseMode adCloseMode = archetype.getAdCloseMode();
         if (adCloseMode.isAutoClosable()) {
-            TextView tvCloseButton = (TextView) dialogView.findViewById(R.id.m4399ad_id_tv_close_ad);
+            TextView tvCloseButton = dialogView.findViewById(R.id.m4399ad_id_tv_close_ad);
             countdown = new CountdownTimer(
                     this, tvCloseButton, adCloseMode.getDelaySeconds(),
                     getContext().getString(R.string.m4399ad_fmt_close_ad_delayed));
             // Start the countdown.
             countdown.tick();
         } else {
-            ImageButton ibClose = (ImageButton) dialogView.findViewById(R.id.m4399ad_id_view_close_ad);
+            ImageButton ibClose = dialogView.findViewById(R.id.m4399ad_id_view_close_ad);
             ibClose.setImageResource(R.drawable.m4399ad_ic_close_ad);
         }
     }

@@ -129,14 +129,14 @@ public class RollPresenter extends AdPresenter {
             if (countdown != null) {
                 countdown.cancel();
             }
-            TextView tvCloseButton = (TextView) rollView.findViewById(R.id.m4399ad_id_tv_close_ad);
+            TextView tvCloseButton = rollView.findViewById(R.id.m4399ad_id_tv_close_ad);
             countdown = new CountdownTimer(
                     this, tvCloseButton, adCloseMode.getDelaySeconds(),
                     getContext().getString(R.string.m4399ad_fmt_close_ad_delayed));
             // Start the countdown.
             countdown.tick();
         } else {
-            ImageButton ibClose = (ImageButton) rollView.findViewById(R.id.m4399ad_id_view_close_ad);
+            ImageButton ibClose = rollView.findViewById(R.id.m4399ad_id_view_close_ad);
             ibClose.setImageResource(R.drawable.m4399ad_ic_close_ad);
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 
 import cn.m4399.ad.advert.AdArchetype;
 import cn.m4399.ad.api.AdListener;
@@ -260,8 +261,8 @@ public class AdManager {
      * Update screen orientation for ad use.
      */
     public void setLandscape(int orientation) {
-        // Orientation is 0 or 6.
-        landscape = orientation == 0 || orientation == 6;
+        landscape = orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     /**

@@ -271,15 +271,12 @@ public class AdManager {
     public final static class CurrentAd {
         public AdMaterial material;
         public AdArchetype archetype;
-        /**
-         * Holds the isVideoType value passed to createCurrentAd().
-         */
-        public boolean flag;
+        public boolean isVideoType;
 
-        CurrentAd(AdMaterial material, AdArchetype archetype, boolean flag) {
+        CurrentAd(AdMaterial material, AdArchetype archetype, boolean isVideoType) {
             this.material = material;
             this.archetype = archetype;
-            this.flag = flag;
+            this.isVideoType = isVideoType;
         }
     }
 

@@ -37,7 +37,7 @@ public class RewardedVideoAdRenderer implements AdViewCreator {
         // A fresh layout goes through the same binding path that bindVideoView uses for an
         // existing view.
         RelativeLayout adView = inflateRewardedVideoContent();
-        bindVideoView2(adView, listener, material, sizer, adCloseMode);
+        doBindVideoView(adView, listener, material, sizer, adCloseMode);
         return adView;
     }
 
@@ -54,17 +54,17 @@ public class RewardedVideoAdRenderer implements AdViewCreator {
                               AdCloseMode adCloseMode) {
         // The passed view must contain every id looked up below, or a NullPointerException
         // follows.
-        bindVideoView2(view, listener, video, sizer, adCloseMode);
+        doBindVideoView(view, listener, video, sizer, adCloseMode);
     }
 
     /**
      * Every clickable part shares one listener, which must dispatch by view id.
      */
-    private void bindVideoView2(final View view,
-                                final View.OnClickListener listener,
-                                final VideoMaterial video,
-                                AdSizer sizer,
-                                AdCloseMode adCloseMode) {
+    private void doBindVideoView(final View view,
+                                 final View.OnClickListener listener,
+                                 final VideoMaterial video,
+                                 AdSizer sizer,
+                                 AdCloseMode adCloseMode) {
         AdSizer.AdRect r = sizer.computeRectForVideo(video);
 
         // Surface view of Video

@@ -81,10 +81,10 @@ public class RollAdRenderer implements AdViewCreator {
         } else {
             vsClose.setLayoutResource(R.layout.m4399ad_img_btn_manual_close);
             // Close button size follows the scale, clamped to [0.7, 1]
-            double newVal = scale < 0.7 ? 0.7 : (scale > 1 ? 1 : scale);
+            double closeScale = scale < 0.7 ? 0.7 : (scale > 1 ? 1 : scale);
             // For example, a 48 px dimen at scale 0.5 is clamped to 0.7 and gives 33 px, with
             // truncation.
-            lpVs.width = lpVs.height = (int) (ResourceText.res().getDimensionPixelSize(R.dimen.m4399ad_imgBtn_close_size) * newVal);
+            lpVs.width = lpVs.height = (int) (ResourceText.res().getDimensionPixelSize(R.dimen.m4399ad_imgBtn_close_size) * closeScale);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.View.OnClickListener;
 
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import rentebex.activitys.AlertDialog;
 import rentebex.activitys.AuthenticationActivity;
@@ -199,12 +198,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 								if(authenticationAgeIStr==null){
 									SharedObject.updateKey("keng_authenticationage", "0");
 								}
-								int authenticationAge = 0;
-								if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-								}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-									authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-								}
+								int authenticationAge = IDCardUtils.getAge(myDialog.getAuthIdMsg());
 								if (authenticationAge < 18) {
 									SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
 									SharedObject.updateKey("keng_monthdata", KengSDK.getInstance().getMonthData());
@@ -288,12 +282,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}
-									int authenticationAge = 0;
-									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}
+									int authenticationAge = IDCardUtils.getAge(myDialog.getAuthIdMsg());
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
 										SharedObject.updateKey("keng_monthdata", KengSDK.getInstance().getMonthData());
@@ -347,12 +336,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}
-									int authenticationAge = 0;
-									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}
+									int authenticationAge = IDCardUtils.getAge(myDialog.getAuthIdMsg());
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
 										SharedObject.updateKey("keng_monthdata", KengSDK.getInstance().getMonthData());
@@ -422,12 +406,7 @@ public void showTouristmode(final AlertDialog myDialog,final Context context,fin
 									if(authenticationAgeIStr==null){
 										SharedObject.updateKey("keng_authenticationage", "0");
 									}
-									int authenticationAge = 0;
-									if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==18){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 10))-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}else if(myDialog.getAuthIdMsg()!=null&&myDialog.getAuthIdMsg().length()>0&&myDialog.getAuthIdMsg().length()==15){
-										authenticationAge=Calendar.getInstance().get(Calendar.YEAR)-(Integer.parseInt(myDialog.getAuthIdMsg().substring(6, 8))+1900)-(IDCardUtils.isBeforeBirthday(myDialog.getAuthIdMsg())?1:0);
-									}
+									int authenticationAge = IDCardUtils.getAge(myDialog.getAuthIdMsg());
 									if (authenticationAge < 18) {
 										SharedObject.updateKey("keng_daydata", KengSDK.getInstance().getDayData());
 										SharedObject.updateKey("keng_monthdata", KengSDK.getInstance().getMonthData());

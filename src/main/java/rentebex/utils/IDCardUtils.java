@@ -3,6 +3,7 @@ package rentebex.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -52,10 +53,20 @@ public class IDCardUtils {
     }
 
     /**
-     * True while this year's birthday in a number that IDCardValidate accepted is still to come,
-     * so the holder's age is one less than the difference of the years.
+     * The holder's age today from an 18- or 15-digit number that IDCardValidate accepted (a
+     * 15-digit one is of the 1900s): the difference of the years, one less while this year's
+     * birthday is still to come; 0 for a number of any other length.
      */
-    public static boolean isBeforeBirthday(String id) {
+    public static int getAge(String id) {
+        if (id == null || (id.length() != 18 && id.length() != 15)) {
+            return 0;
+        }
+        int birthYear = id.length() == 18 ? Integer.parseInt(id.substring(6, 10))
+                : Integer.parseInt(id.substring(6, 8)) + 1900;
+        return Calendar.getInstance().get(Calendar.YEAR) - birthYear - (isBeforeBirthday(id) ? 1 : 0);
+    }
+
+    private static boolean isBeforeBirthday(String id) {
         String monthDay = id.length() == 15 ? id.substring(8, 12) : id.substring(10, 14);
         return new SimpleDateFormat("MMdd", Locale.CHINA).format(new Date()).compareTo(monthDay) < 0;
     }
